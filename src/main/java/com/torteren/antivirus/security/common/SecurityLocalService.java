@@ -1,0 +1,268 @@
+package com.torteren.antivirus.security.common;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import com.torteren.antivirus.security.R;
+import com.torteren.antivirus.security.boost.bean.BoostManager;
+import com.torteren.antivirus.security.common.a.EmptyHolderFive;
+import com.torteren.antivirus.security.common.a.EmptyHolderFour;
+import com.torteren.antivirus.security.common.a.EmptyHolderOne;
+import com.torteren.antivirus.security.common.a.EmptyHolderSeven;
+import com.torteren.antivirus.security.common.a.EmptyHolderSix;
+import com.torteren.antivirus.security.common.util.AppWhitelist;
+import com.torteren.antivirus.security.common.util.RuleCache;
+import com.torteren.antivirus.security.junk.cleaner.BatteryMonitor;
+import com.torteren.antivirus.security.junk.cleaner.JunkCleaner;
+import com.torteren.antivirus.security.junk.cleaner.JunkManager;
+import com.torteren.antivirus.security.junk.cleaner.JunkScanner;
+import com.torteren.antivirus.security.main.NewSecurityApplication;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Background service that loads the whitelist cache and builds the junk, boost and scanner helpers
+ * on separate threads. It also tracks package installs and removals. Binding returns null.
+ */
+public class SecurityLocalService
+  extends Service
+{
+  public static BatteryMonitor junkCacheHelper;
+  public JunkCleaner junkScanner;
+  public Set packageNames;
+  public JunkScanner scanner;
+  public boolean cacheReady;
+  public Map cacheMap;
+  private NewSecurityApplication app;
+  private AppWhitelist cacheStore;
+  private JunkManager junkManager;
+  private Timer refreshTimer;
+  private Thread componentThread;
+  private BoostManager boostManager;
+  private PackageChangeReceiver packageReceiver;
+  private Thread managerInitThread;
+  
+
+  @Override
+  public IBinder onBind(Intent arg0)
+  {
+      return null;
+  }
+
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    this.cacheStore = new AppWhitelist(this);
+    this.packageReceiver = new PackageChangeReceiver();
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+    localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+    // Package broadcasts carry a package: URI, so without this scheme the filter matches nothing.
+    localIntentFilter.addDataScheme("package");
+    registerReceiver(this.packageReceiver, localIntentFilter);
+    this.app = ((NewSecurityApplication)getApplication());
+    this.app.setForeground(true);
+    // A copy-on-write set lets loadPackageNames add entries while other threads iterate it.
+    this.packageNames = new CopyOnWriteArraySet();
+    this.cacheReady = false;
+    // The init threads run concurrently with no ordering. Check isCacheReady and isScanFinished
+    // before relying on their results. junkManager is set only by ManagerInitRunnable.
+    new Thread(new CacheLoadRunnable()).start();
+    this.managerInitThread = new Thread(new ManagerInitRunnable());
+    this.managerInitThread.start();
+
+    this.componentThread = new Thread(new ScannerInitRunnable(this));
+    this.componentThread.start();
+    // Guarded because onStart registers too, and EventBus throws when one subscriber registers
+    // twice.
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
+    new Thread(new IdleRunnable(this)).start();
+    // commit writes synchronously, so the torch flag is false before the event below is posted.
+    this.app.getPreferences().edit().putBoolean("is_torch_on", false).commit();
+    EventBus.getDefault().post(new EmptyHolderFour());
+  }
+
+  class IdleRunnable
+    implements Runnable
+  {
+    public SecurityLocalService service;
+
+    IdleRunnable(SecurityLocalService paramSecurityLocalService)
+    {
+      this.service = paramSecurityLocalService;
+    }
+
+    @Override
+    public final void run()
+    {
+    }
+
+  }
+
+  class ScannerInitRunnable
+    implements Runnable
+  {
+    public SecurityLocalService service;
+
+    ScannerInitRunnable(SecurityLocalService paramSecurityLocalService)
+    {
+      this.service = paramSecurityLocalService;
+    }
+
+    @Override
+    public final void run()
+    {
+      this.service.scanner = JunkScanner.getInstance(this.service);
+    }
+  }
+
+  @Override
+  public void onStart(Intent paramIntent, int paramInt) {
+      super.onStart(paramIntent, paramInt);
+      if (!EventBus.getDefault().isRegistered(this)) {
+          EventBus.getDefault().register(this);
+      }
+      String str = "Foreground Service Started.";
+      Notification localNotification = new Notification(R.drawable.courgar_shield_icon_trans, str, System.currentTimeMillis());
+      localNotification.setLatestEventInfo(this, "Foreground Service", str, null);
+      startForeground(0, localNotification);
+  }
+
+  @Override
+  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  {
+    this.app = ((NewSecurityApplication)getApplication());
+    return super.onStartCommand(paramIntent, 1, paramInt2);
+  }
+
+  class ManagerInitRunnable
+    implements Runnable
+  {
+    @Override
+    public final void run()
+    {
+        SecurityLocalService.this.junkManager = JunkManager.getInstance(SecurityLocalService.this);
+        SecurityLocalService.this.junkManager.init();
+
+        SecurityLocalService.this.junkScanner = JunkCleaner.getInstance(SecurityLocalService.this);
+
+        SecurityLocalService.junkCacheHelper = BatteryMonitor.getInstance(SecurityLocalService.this);
+        SecurityLocalService.this.boostManager = BoostManager.getInstance(SecurityLocalService.this);
+        SecurityLocalService.this.boostManager.start();
+    }
+  }
+
+  class CacheLoadRunnable
+    implements Runnable
+  {
+    @Override
+    public final void run()
+    {
+      // Readers see false until the new map has been assigned.
+      SecurityLocalService.this.cacheReady=false;
+      AppWhitelist localAppWhitelist = new AppWhitelist(SecurityLocalService.this);
+      // Synchronized because getCacheMap hands the map to other threads.
+      SecurityLocalService.this.cacheMap =Collections.synchronizedMap(localAppWhitelist.loadWhitelist()) ;
+      SecurityLocalService.this.cacheReady = true;
+    }
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    // Each helper is null until its init thread has assigned it.
+    if (this.boostManager != null)
+      this.boostManager.stop();
+    if (this.junkManager != null)
+      this.junkManager.release();
+    if (this.refreshTimer != null)
+      this.refreshTimer.cancel();
+  }
+
+  public Set<String> getJunkPaths() {
+      return this.junkManager.getJunkPaths();
+  }
+
+  @SuppressWarnings("UnusedDeclaration")
+  @Subscribe(threadMode = ThreadMode.ASYNC)
+  public void onEventAsync(EmptyHolderFive paramEmptyHolderFive)
+  {
+  }
+  @SuppressWarnings("UnusedDeclaration")
+  @Subscribe(threadMode = ThreadMode.ASYNC)
+  public void onEventAsync(EmptyHolderSix paramEmptyHolderSix)
+  {
+  }
+  @SuppressWarnings("UnusedDeclaration")
+  @Subscribe(threadMode = ThreadMode.ASYNC)
+  public void onEventAsync(EmptyHolderSeven paramEmptyHolderSeven)
+  {
+  }
+
+  @SuppressWarnings("UnusedDeclaration")
+  @Subscribe(threadMode = ThreadMode.ASYNC)
+  public void onEventAsync(EmptyHolderOne localEmptyHolderOne)
+  {
+  }
+
+  public boolean isCacheReady()
+  {
+    return this.cacheReady;
+  }
+
+  public boolean isScanFinished()
+  {
+    // False until ScannerInitRunnable has stored the scanner.
+    return this.scanner == null ? false : this.scanner.isReady();
+  }
+
+  public Set getPackageNames()
+  {
+    return loadPackageNames();
+  }
+
+  /**
+   * Clears the set only when the last check time is 0. Otherwise names accumulate across calls,
+   * and the set drops duplicates. Returns the live shared set, not a copy.
+   */
+  public Set loadPackageNames()
+  {
+    new ArrayList<>();
+    List<String> localList = this.junkManager.getPackageNames();
+    NewSecurityApplication localApplication = (NewSecurityApplication)getApplication();
+    if (localApplication.getLastCheckTime() == 0L && this.packageNames != null)
+      this.packageNames.clear();
+    for (String str : localList)
+      this.packageNames.add(str);
+    return this.packageNames;
+  }
+
+  /**
+   * Needs scanner to be set. Check isScanFinished first.
+   */
+  public RuleCache getScanResult()
+  {
+    return this.scanner.getScanManager();
+  }
+
+  public Map getCacheMap()
+  {
+    return this.cacheMap;
+  }
+}

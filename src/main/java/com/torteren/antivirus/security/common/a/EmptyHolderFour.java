@@ -1,0 +1,7 @@
+package com.torteren.antivirus.security.common.a;
+
+/**
+ * Empty type with no state; instances are interchangeable.
+ */
+public class EmptyHolderFour {
+}
