@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.fast.ads.external.core.AdManager;
-import com.fast.ads.external.core.AdPolicy;
+import com.fast.ads.external.policy.AdPolicy;
 import com.fast.ads.internal.bean.LocationInfoBean;
 import com.fast.ads.internal.request.ConfigRequest;
 import com.fast.ads.internal.request.LocationRequest;

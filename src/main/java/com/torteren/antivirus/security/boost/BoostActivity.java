@@ -807,7 +807,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
             break;
         case R.id.speedupBoost:
             HashMap<String, String> map = new HashMap<>();
-            map.put("country", locationInfo.a());
+            map.put("country", locationInfo.getCountry());
             MobclickAgent.onEvent(this, "click_pb_btn_count", map);
             onBoost(view);
             // The button is hidden after a tap so the boost cannot be started twice.

@@ -18,6 +18,7 @@ import com.fast.ads.internal.bean.LocationInfoBean;
 import com.torteren.antivirus.security.R;
 import com.torteren.antivirus.security.common.util.AppUtils;
 import com.torteren.antivirus.security.junk.JunkCollectionActivity;
+import com.torteren.antivirus.security.main.NewSecurityApplication;
 import com.torteren.antivirus.security.main.StartupActivity;
 
 /**
@@ -45,6 +46,8 @@ public class QuickCleanActivity extends  BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Cancelled: the timers still fire, but the result screen must not follow.
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 1:
                     new FinishTimerThread().start();
@@ -68,9 +71,9 @@ public class QuickCleanActivity extends  BaseActivity {
 
        // Stored before the branch, so the time is recorded even when the junk list is shown
        // instead.
-       AppUtils.savePref(this, "config", "notify_optimize_tip_time", Long.valueOf(System.currentTimeMillis()));
+       AppUtils.putPref(this, "config", "notify_optimize_tip_time", Long.valueOf(System.currentTimeMillis()));
         // When junk is present, show the junk list instead of the boost animation
-        if(junkSize>0){
+        if(NewSecurityApplication.getInstance().getJunkSize()>0){
             startActivity(new Intent(this, JunkCollectionActivity.class));
             // Nothing below runs in this branch, so intent stays null and onDestroy stops no
             // service.

@@ -2,6 +2,8 @@ package com.torteren.antivirus.security.common;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -14,7 +16,7 @@ import com.torteren.antivirus.security.common.a.EmptyHolderOne;
 import com.torteren.antivirus.security.common.a.EmptyHolderSeven;
 import com.torteren.antivirus.security.common.a.EmptyHolderSix;
 import com.torteren.antivirus.security.common.util.AppWhitelist;
-import com.torteren.antivirus.security.common.util.RuleCache;
+import com.torteren.antivirus.security.common.util.CougarRuleCache;
 import com.torteren.antivirus.security.junk.cleaner.BatteryMonitor;
 import com.torteren.antivirus.security.junk.cleaner.JunkCleaner;
 import com.torteren.antivirus.security.junk.cleaner.JunkManager;
@@ -113,6 +115,25 @@ public class SecurityLocalService
     {
     }
 
+  }
+
+  /**
+   * Keeps packageNames current: adds an installed package, drops a removed one (not on an update).
+   */
+  class PackageChangeReceiver
+    extends BroadcastReceiver
+  {
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+      if (intent.getData() == null)
+        return;
+      String pkg = intent.getData().getSchemeSpecificPart();
+      if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()))
+        SecurityLocalService.this.packageNames.add(pkg);
+      else if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+        SecurityLocalService.this.packageNames.remove(pkg);
+    }
   }
 
   class ScannerInitRunnable
@@ -256,7 +277,7 @@ public class SecurityLocalService
   /**
    * Needs scanner to be set. Check isScanFinished first.
    */
-  public RuleCache getScanResult()
+  public CougarRuleCache getScanResult()
   {
     return this.scanner.getScanManager();
   }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.fast.ads.external.config.AdPolicy;
+import com.fast.ads.external.policy.AdPolicy;
 import com.fast.ads.internal.bean.LocationInfoBean;
 import com.fast.ads.internal.service.AdCacheService;
 import com.torteren.antivirus.security.common.a.ToggleState;

@@ -246,7 +246,7 @@ public class JunkCollectionActivity extends BaseActivity implements
      */
     private void initJunkItems() {
         junkList.clear();
-        JunkScanState.cleanedFlag = false;
+        JunkFlags.cleanedFlag = false;
         JunkCategory cacheCategory = new JunkCategory();
         JunkGroupInfo cacheCategoryInfo = new JunkGroupInfo();
         cacheCategoryInfo.titleRes = R.string.cache_junk;
@@ -741,8 +741,8 @@ public class JunkCollectionActivity extends BaseActivity implements
     public static CleanItem toCleanItem(ScanItem junkItem) {
         CleanItem cleanItem = new CleanItem();
         cleanItem.checked = true;
-        cleanItem.type = junkItem.type;
-        cleanItem.name = junkItem.name;
+        cleanItem.type = junkItem.kind;
+        cleanItem.name = junkItem.label;
         cleanItem.path = junkItem.path;
         return cleanItem;
     }

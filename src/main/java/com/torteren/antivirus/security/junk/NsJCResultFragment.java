@@ -65,10 +65,10 @@ public class NsJCResultFragment extends Fragment {
                 @Override
                 public void onHeaderClick(StickyListHeadersListView e, View l,
                                                int position, long id, boolean checked) {
-                    if (!listView.c(id)) {
-                        listView.b(id);
+                    if (!listView.isHeaderCollapsed(id)) {
+                        listView.collapse(id);
                     } else {
-                        listView.a(id);
+                        listView.expand(id);
                     }
                 }
             });
@@ -78,15 +78,15 @@ public class NsJCResultFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
     @Override
     public void onPause() {
         super.onPause();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
     /**
@@ -97,7 +97,7 @@ public class NsJCResultFragment extends Fragment {
         for(int i=0;i<junkGroups.size();i++){
             JunkCategory category = (JunkCategory) junkGroups.get(i);
             for(int j=0;j<category.items.size();j++){
-                BaseJunk base = (BaseJunk) adapter.getItem(j);
+                BaseJunk base = category.items.get(j);
                 JunkItem item = (JunkItem)base.getData();
                 Boolean isChecked = adapter.isChecked(item);
                 if(null!=isChecked && isChecked){
@@ -132,7 +132,7 @@ public class NsJCResultFragment extends Fragment {
                 for (int i=0;i<junkGroups.size();i++){
                     JunkCategory category = (JunkCategory)junkGroups.get(i);
                     for(int j=0;j<category.items.size();j++){
-                        BaseJunk base = (BaseJunk)adapter.getItem(j);
+                        BaseJunk base = category.items.get(j);
                         JunkItem item = (JunkItem)base.getData();
                         Boolean isChecked = adapter.isChecked(item);
                         if (null!=isChecked && isChecked) {
@@ -141,7 +141,7 @@ public class NsJCResultFragment extends Fragment {
                             requestEvent.setJunk(base);
                             // One clean request of type 1 per checked item, all posted before the
                             // listener hears of the batch.
-                            EventBus.a().d(requestEvent);
+                            EventBus.getDefault().post(requestEvent);
                             paths.add(item.title);
                         }
                     }
@@ -160,7 +160,7 @@ public class NsJCResultFragment extends Fragment {
         });
     }
     public void postResultEvent() {
-        EventBus.a().d(new JunkResultEvent());
+        EventBus.getDefault().post(new JunkResultEvent());
     }
     public void setListener(ItemsChosenListener listener) {
         this.listener = listener;

@@ -43,9 +43,9 @@ public class NsJCScanFragment extends Fragment {
      * Posted after every handler message so the counts follow the scan.
      */
     static void postUpdateEvent(){
-        EventBus.a().d(new JunkUpdateEvent());
+        EventBus.getDefault().post(new JunkUpdateEvent());
     }
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(JunkUpdateEvent event) {
         if (null != junkGroups) {
             for (int i = 0; i < countViews.length; i++) {
@@ -81,14 +81,14 @@ public class NsJCScanFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBus.a().b(this))
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 }

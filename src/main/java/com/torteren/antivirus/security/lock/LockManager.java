@@ -13,7 +13,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.fast.ads.external.config.AdPolicy;
+import com.fast.ads.external.policy.AdPolicy;
 import com.fast.ads.internal.bean.LockConfig;
 import com.fast.ads.internal.time.HourProvider;
 import com.torteren.antivirus.security.common.SecuritySupportService;

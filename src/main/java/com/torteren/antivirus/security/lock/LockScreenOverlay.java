@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fast.ads.external.policy.AdPolicy;
-import com.fast.ads.internal.ad.callback.AdEventTracker;
+import com.fast.ads.internal.network.tracker.AdEventTracker;
 import com.fast.ads.internal.bean.LocationInfoBean;
 import com.fast.ads.internal.service.AdCacheService;
 import com.google.android.gms.analytics.HitBuilders;
@@ -85,7 +85,7 @@ public class LockScreenOverlay {
 		layoutParams = new LayoutParams();
 		// This type needs the system-alert-window permission. If the window manager rejects it,
 		// addView throws and setupPager falls back to hide().
-		layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
+		layoutParams.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ERROR;
 		// Because the window is not focusable, key events such as back go to the window behind it,
 		// not to the overlay.
 		layoutParams.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;

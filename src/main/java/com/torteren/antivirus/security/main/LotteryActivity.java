@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.fast.ads.internal.ad.listener.AdEventTracker;
+import com.fast.ads.internal.network.tracker.AdEventTracker;
 import com.fast.ads.internal.service.AdCacheService;
 import com.torteren.antivirus.security.R;
 import com.torteren.antivirus.security.common.BaseActivity;

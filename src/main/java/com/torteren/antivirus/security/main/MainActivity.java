@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fast.ads.external.prefs.AdPolicy;
+import com.fast.ads.external.policy.AdPolicy;
 import com.fast.ads.internal.util.DisplayUtil;
 import com.fast.ads.internal.bean.LocationInfoBean;
 import com.fast.ads.internal.service.AdCacheService;

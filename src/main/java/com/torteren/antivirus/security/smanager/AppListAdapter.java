@@ -10,6 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fast.ads.internal.network.holder.AdHolder;
+import com.fast.ads.internal.network.support.AdRenderer;
+import com.fast.ads.internal.network.tracker.AdEventTracker;
 import com.fast.ads.internal.service.AdCacheService;
 import com.torteren.antivirus.security.R;
 
@@ -30,7 +33,7 @@ public class AppListAdapter extends BaseAdapter {
      */
     public static List<Integer> pendingIds;
 
-    private com.fast.ads.internal.d.b.a_2 nativeAd = null;
+    private AdHolder nativeAd = null;
 
     private Context context;
 
@@ -40,27 +43,27 @@ public class AppListAdapter extends BaseAdapter {
         pendingIds = new ArrayList<Integer>();
 
         this.apps = apps;
-        final com.fast.ads.internal.d.c.b_2 adEventTracker = AdCacheService.a();
-        adEventTracker.a(14, new com.fast.ads.internal.d.c.b_2.c() {
+        final AdEventTracker adEventTracker = AdCacheService.getInstance();
+        adEventTracker.registerListener(14, new AdEventTracker.LoadListener() {
 
             @Override
-            public void a(com.fast.ads.internal.d.b.a_2 nativeAd) {
+            public void onLoaded(AdHolder nativeAd) {
                 AppListAdapter.this.nativeAd = nativeAd;
 
                 // Refreshing the list makes an ad that loads later appear at position 0.
                 AppListAdapter.this.notifyDataSetChanged();
             }
         });
-        adEventTracker.a(14, new com.fast.ads.internal.d.c.b_2.a_2() {
+        adEventTracker.registerListener(14, new AdEventTracker.Listener() {
             @Override
-            public void a() {
-                adEventTracker.a(14);
+            public void onClosed() {
+                AdCacheService.loadAd(14);
             }
         });
 
-        nativeAd = adEventTracker.b(14);
+        nativeAd = AdCacheService.getCachedAd(14);
         if (nativeAd == null) {
-            adEventTracker.a(14);
+            AdCacheService.loadAd(14);
         }
     }
 
@@ -91,7 +94,7 @@ public class AppListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Type 0 is the ad row and type 1 an app row. getViewTypeCount must stay 2 to match.
-        return getItem(position) instanceof com.fast.ads.internal.d.b.a_2 ? 0 : 1;
+        return getItem(position) instanceof AdHolder ? 0 : 1;
     }
 
     @Override
@@ -105,10 +108,10 @@ public class AppListAdapter extends BaseAdapter {
             // The ad view is rebuilt when no view is recycled or its tag is not the current ad, so
             // a newly loaded ad replaces the old view.
             if (convertView == null || convertView.getTag() != nativeAd) {
-                com.fast.ads.internal.d.b.b_2 renderer = nativeAd.a(context, 14);
-                convertView = renderer.a(parent);
+                AdRenderer renderer = nativeAd.getRenderer(context, 14);
+                convertView = renderer.createAdView(parent);
                 convertView.setTag(nativeAd);
-                renderer.a(((com.fast.ads.internal.d.b.a_2) getItem(position)).f());
+                renderer.renderAdView(((AdHolder) getItem(position)).getAd());
             }
         } else {
             ViewHolder holder;

@@ -60,7 +60,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
 
-        AdCacheService.a(14);
+        AdCacheService.loadAd(14);
         fromSource = getIntent().getStringExtra("from");
         displayedApps = new ArrayList<AppInfo>();
         userApps = new ArrayList<AppInfo>();
@@ -187,7 +187,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdCacheService.a(15, UserActivity.this, null);
+                AdCacheService.showFullScreenAd(15, UserActivity.this, null);
                 adapter = new AppListAdapter(UserActivity.this, displayedApps);
                 listView.setAdapter(adapter);
             }
@@ -247,7 +247,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        AdCacheService.b(15);
+        AdCacheService.destroyAd(15);
     }
 
 }

@@ -11,7 +11,7 @@ import com.torteren.antivirus.security.common.a.ScanSession;
 import com.torteren.antivirus.security.common.a.ValueHolder;
 import com.torteren.antivirus.security.common.util.AppWhitelist;
 import com.torteren.antivirus.security.common.util.RecycleBinUtil;
-import com.torteren.antivirus.security.common.util.RuleCache;
+import com.torteren.antivirus.security.common.util.CougarRuleCache;
 import com.torteren.antivirus.security.common.util.ShellUtil;
 import com.torteren.antivirus.security.common.util.SystemCleanUtil;
 import com.torteren.antivirus.security.junk.bean.JunkItemNode;
@@ -106,10 +106,10 @@ public final class JunkCleaner {
             SystemClock.sleep(20);
             continue;
         }
-        // The task is created and started under the RuleCache file lock, so this does not overlap
+        // The task is created and started under the CougarRuleCache file lock, so this does not overlap
         // other code holding that same lock.
-        synchronized (RuleCache.getInstance().getFileLock()) {
-            scanTask = new JunkScanTask(service, junkPaths, service.getScanResult().getAppList(), (Set) selectedItems, service.getPackageNames(), service.getCacheMap(), service.getScanResult().getCacheList(), service.getScanResult().getResidualList());
+        synchronized (CougarRuleCache.getInstance().getFileLock()) {
+            scanTask = new JunkScanTask(service, junkPaths, service.getScanResult().getAppEntries(), (Set) selectedItems, service.getPackageNames(), service.getCacheMap(), service.getScanResult().getCacheEntries(), service.getScanResult().getCustomPaths());
             scanTask.start();
         }
     }
@@ -282,7 +282,7 @@ public final class JunkCleaner {
         // Type 4 items are not deleted here. Their session data is posted as a ScanSession
         // instead.
         if (((JunkItem) obj.getItem()).type == 4) {
-            EventBus.getDefault().post(new ScanSession(((JunkItem) obj.getItem()).sessionData, 0));
+            EventBus.getDefault().post(new ScanSession(((JunkItem) obj.getItem()).tag, 0));
 
         } else if (((JunkItem) obj.getItem()).category == 1 && Build.VERSION.SDK_INT <= 22) {
             // On API 22 and lower, category 1 is cleaned as a whole by SystemCleanUtil rather than

@@ -1,19 +1,19 @@
 package com.torteren.antivirus.security.junk.cleaner;
 
 import com.torteren.antivirus.security.common.SecurityLocalService;
-import com.torteren.antivirus.security.common.util.RuleCache;
+import com.torteren.antivirus.security.common.util.CougarRuleCache;
 import com.torteren.antivirus.security.main.NewSecurityApplication;
 
 public final class JunkScanner {
     private static JunkScanner instance = null;
-    private RuleCache scanManager;
+    private CougarRuleCache scanManager;
     private boolean ready = true;
     private NewSecurityApplication app = null;
     private SecurityLocalService service;
 
 
     /**
-     * Starts not ready with debug disabled, then loads the RuleCache on a new thread. isReady
+     * Starts not ready with debug disabled, then loads the CougarRuleCache on a new thread. isReady
      * turns true only after the load succeeds.
      */
     private JunkScanner(SecurityLocalService svc) {
@@ -21,7 +21,7 @@ public final class JunkScanner {
         this.app = (NewSecurityApplication) service.getApplication();
         ready = false;
         this.app.setDebugEnabled(false);
-        this.scanManager = new RuleCache();
+        this.scanManager = new CougarRuleCache();
         new Thread(new ScanRunnable(this)).start();
     }
 
@@ -48,7 +48,7 @@ public final class JunkScanner {
         return tmp;
     }
 
-    public final RuleCache getScanManager() {
+    public final CougarRuleCache getScanManager() {
         return scanManager;
     }
 

@@ -25,6 +25,9 @@ import java.util.ArrayList;
  */
 public class SecurityScanFinishActivity extends CleanFinishActivity {
 
+    // The "from" name that the scan screen hands to this result screen.
+    public static final String SECURITY_ACTIVITY_NAME = "SecurityScan2Activity";
+
     private ArrayList<ScanInfo> scanResults;
 
     private Context context2;

@@ -1,0 +1,25 @@
+package com.fast.ads.internal.network.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fast.ads.internal.network.core.AdConfig;
+import com.google.android.gms.ads.NativeExpressAdView;
+
+public class AdMobNativeHolder extends AdHolder<NativeExpressAdView> {
+    public AdMobNativeHolder(AdConfig config) {
+        super(config);
+    }
+
+    @Override
+    protected View createView(Context context, ViewGroup parent) {
+        return ad;
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        ad.destroy();
+    }
+}

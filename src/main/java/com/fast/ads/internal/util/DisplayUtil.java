@@ -1,0 +1,15 @@
+package com.fast.ads.internal.util;
+
+import android.content.Context;
+
+public class DisplayUtil {
+
+    public static int pxToDp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+}

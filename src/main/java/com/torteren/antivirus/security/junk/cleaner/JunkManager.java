@@ -1,0 +1,76 @@
+package com.torteren.antivirus.security.junk.cleaner;
+
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+import com.torteren.antivirus.security.common.SecurityLocalService;
+import com.torteren.antivirus.security.common.a.JunkItemHolder;
+import com.torteren.antivirus.security.common.a.ValueHolder;
+import com.torteren.antivirus.security.junk.model.ClipboardSkipEvent;
+import com.torteren.antivirus.security.junk.model.JunkItem;
+import com.torteren.antivirus.security.junk.model.ScanCompleteEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * The local service's junk helper: lists the installed packages, keeps the paths of the junk that
+ * the current scan finds, and answers the clipboard step of the scan.
+ */
+public final class JunkManager {
+    private static JunkManager instance;
+    private SecurityLocalService service;
+    private final Set<String> junkPaths = new CopyOnWriteArraySet<String>();
+
+    public static synchronized JunkManager getInstance(SecurityLocalService svc) {
+        if (instance == null)
+            instance = new JunkManager();
+        instance.service = svc;
+        return instance;
+    }
+
+    public void init() {
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    public void release() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
+
+    public Set<String> getJunkPaths() {
+        return junkPaths;
+    }
+
+    public List<String> getPackageNames() {
+        List<String> names = new ArrayList<String>();
+        for (PackageInfo info : service.getPackageManager().getInstalledPackages(0))
+            names.add(info.packageName);
+        return names;
+    }
+
+    @Subscribe
+    public void onEvent(ScanCompleteEvent event) {
+        junkPaths.clear();
+    }
+
+    @Subscribe
+    public void onEvent(JunkItemHolder holder) {
+        JunkItem item = holder.getItem();
+        String path = item.filePath != null ? item.filePath : item.path;
+        if (!TextUtils.isEmpty(path))
+            junkPaths.add(path);
+    }
+
+    /** The clipboard step: the junk screen reads the clipboard itself on ValueHolder(1). */
+    @Subscribe
+    public void onEvent(ClipboardSkipEvent event) {
+        EventBus.getDefault().post(new ValueHolder(1));
+    }
+}

@@ -1,0 +1,4 @@
+package com.torteren.antivirus.security.junk.model;
+
+public class ScanCompleteEvent {
+}

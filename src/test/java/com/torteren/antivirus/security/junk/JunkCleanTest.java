@@ -1,0 +1,151 @@
+package com.torteren.antivirus.security.junk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.torteren.antivirus.security.R;
+import com.torteren.antivirus.security.common.SecurityLocalService;
+import com.torteren.antivirus.security.common.util.AdItem;
+import com.torteren.antivirus.security.common.util.AppRuleEntry;
+import com.torteren.antivirus.security.common.util.CougarRuleCache;
+import com.torteren.antivirus.security.common.util.RuleValueParser;
+import com.torteren.antivirus.security.junk.bean.SelectableJunk;
+import com.torteren.antivirus.security.junk.model.BaseJunk;
+import com.torteren.antivirus.security.junk.model.JunkItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JunkCleanTest.RealSleep.class)
+public class JunkCleanTest {
+    /** SystemClock.sleep blocks as on a device, so the scan's polling does not run the clock past the 15 s cap. */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static File file(String path, int size) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[size]);
+        out.close();
+        return f;
+    }
+
+    private void install(String pkg) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+    }
+
+    @Test
+    public void scanListsJunkByCategoryAndCleanDeletesTheCheckedRows() throws Exception {
+        install("com.android.chrome");
+        install("com.facebook.katana");
+        File cache = file("Android/data/com.android.chrome/cache/img.0", 3000);
+        File apk = file("Download/old.apk", 2000);
+        File residual = file("BaiduMap/vmp/tile.dat", 1000);
+        File photo = file("BaiduMap/shot.jpg", 600 * 1024);
+        File log = file("MyJunk/a.log", 400);
+        File note = file("MyJunk/note.txt", 10);
+        File whitelisted = file("Android/data/com.facebook.katana/cache/b.0", 500);
+        File media = file("WhatsApp/Media/p.jpg", 700);
+        app.getSharedPreferences("com.cougarmobi.preferences", 0).edit()
+                .putStringSet("junk_whitelist", new HashSet<>(Arrays.asList("com.facebook.katana")))
+                .putString("jsonCustomfolders", "[{\"path\":\"MyJunk\",\"isDir\":true,\"isCustomtypes\":true,\"typeslist\":[\"log\"]}]")
+                .putBoolean("recycle_bin", true).commit();
+
+        Robolectric.buildService(SecurityLocalService.class).create();
+        JunkCollectionActivity junk = Robolectric.buildActivity(JunkCollectionActivity.class).setup().get();
+        for (int i = 0; i < 300 && !(junk.getFragmentManager().findFragmentById(R.id.content) instanceof NsJCResultFragment); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StickyListHeadersAdapter list = ((ExpandableStickyListHeadersListView) junk.findViewById(R.id.list)).getAdapter();
+        Map<String, String> rows = new HashMap<>();
+        long sum = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            JunkItem item = (JunkItem) ((BaseJunk) list.getItem(i)).getData();
+            rows.put(item.title, list.getHeaderId(i) + ":" + item.size);
+            sum += item.size;
+        }
+        assertEquals("0:3000", rows.get("com.android.chrome"));
+        assertEquals("1:2000", rows.get("old.apk"));
+        assertEquals("2:" + (1000 + 600 * 1024), rows.get("com.baidu.BaiduMap"));
+        assertEquals("0:400", rows.get(junk.getString(R.string.customscan_title)));
+        assertFalse(rows.containsKey("com.facebook.katana") || rows.containsKey("com.whatsapp"));
+        assertEquals(sum, junk.totalSize);
+        assertEquals(String.valueOf(sum >> 10), ((TextView) junk.findViewById(R.id.junk_size_text)).getText().toString());
+
+        junk.findViewById(R.id.junk_clear_bottom_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (File gone : new File[] {cache, apk, residual, photo, log})
+            assertFalse(gone.getPath(), gone.exists());
+        assertTrue(note.exists() && whitelisted.exists() && media.exists());
+        assertTrue(new File(app.getFilesDir(), "recycle_bin/shot.jpg").exists());
+        assertFalse(new File(app.getFilesDir(), "recycle_bin/tile.dat").exists());
+
+        Intent cleaning = shadowOf(app).getNextStartedActivity();
+        assertEquals(CleaningJunkActivity.class.getName(), cleaning.getComponent().getClassName());
+        Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(JunkFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shippedRulesLoadIntoTheirTables() {
+        CougarRuleCache rules = new CougarRuleCache();
+        rules.load(app);
+        AdItem chrome = (AdItem) ((List) rules.getCacheEntries().get("com.android.chrome")).get(0);
+        assertEquals("Cache", chrome.category);
+        assertEquals(Arrays.asList("Android/data/com.android.chrome/cache"), chrome.ruleValue);
+        AdItem wechat = (AdItem) ((List) rules.getCacheEntries().get("com.tencent.mm")).get(0);
+        assertEquals(Arrays.asList("tencent/MicroMsg/xlog", "tencent/MicroMsg/crash"), wechat.ruleValue);
+        assertEquals("BaiduMap", ((AppRuleEntry) ((List) rules.getAppEntries().get("com.baidu.BaiduMap")).get(0)).path);
+        assertEquals("LOST.DIR", ((SelectableJunk) rules.getCustomPaths().get("Lost files")).path);
+        assertEquals(Arrays.asList("Download", "bluetooth", "UCDownloads"), rules.getApkPaths());
+        assertEquals(Arrays.asList("a/b", "x/com.p/c"), RuleValueParser.parse(" /a/b | x/{pkg}/c |", "com.p"));
+    }
+}

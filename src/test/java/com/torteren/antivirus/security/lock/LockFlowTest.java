@@ -1,0 +1,84 @@
+package com.torteren.antivirus.security.lock;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.fast.ads.external.policy.AdPolicy;
+import com.torteren.antivirus.security.R;
+import com.torteren.antivirus.security.common.SecuritySupportService;
+import com.torteren.antivirus.security.main.StartupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockFlowTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private List<View> screenOn() {
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return views();
+	}
+
+	private List<View> views() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+	}
+
+	@Test
+	public void screenOnOverlayAndUnlockClean() {
+		String window = "{\"type\":1,\"start\":0,\"end\":23}";
+		AdPolicy.prefs(app).edit().putString(AdPolicy.KEY_CONFIG,
+				"{\"lock_screen\":" + window + ",\"unlock_clean\":" + window + "}").commit();
+		AdPolicy.setUnlockEnabled(app, true);
+		ServiceController<SecuritySupportService> service = Robolectric.buildService(SecuritySupportService.class).create();
+
+		List<View> views = screenOn();
+		assertEquals(1, views.size());
+		View overlay = views.get(0);
+		overlay.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		overlay.layout(0, 0, 480, 800);
+		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()),
+				((TextView) overlay.findViewById(R.id.hour_minute)).getText().toString());
+		overlay.findViewById(R.id.speed).performClick();
+		Intent boost = shadowOf(app).getNextStartedActivity();
+		assertEquals(StartupActivity.class.getName(), boost.getComponent().getClassName());
+		assertEquals("BoostActivity", boost.getStringExtra("to"));
+		assertTrue(views().isEmpty());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent clean = shadowOf(app).getNextStartedActivity();
+		assertEquals(UnLockCleanActivity.class.getName(), clean.getComponent().getClassName());
+		Robolectric.buildActivity(UnLockCleanActivity.class, clean).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Robolectric.buildActivity(StartupActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		Intent finish = shadowOf(app).getNextStartedActivity();
+		assertEquals(UnlockFinishActivity.class.getName(), finish.getComponent().getClassName());
+		Robolectric.buildActivity(UnlockFinishActivity.class, finish).setup();
+
+		// switched off, the lock no longer shows
+		AdPolicy.setLockEnabled(app, false);
+		assertTrue(screenOn().isEmpty());
+		service.destroy();
+	}
+}

@@ -1,0 +1,89 @@
+package com.torteren.antivirus.security.more;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.view.View;
+
+import com.fast.ads.external.policy.AdPolicy;
+import com.torteren.antivirus.security.R;
+import com.torteren.antivirus.security.common.SecuritySupportService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private SettingActivity open(String config) {
+		AdPolicy.prefs(app).edit().putString(AdPolicy.KEY_CONFIG, config).commit();
+		return Robolectric.buildActivity(SettingActivity.class).setup().get();
+	}
+
+	@Test
+	public void offeredRowsShowAndTheirSwitchesPersist() {
+		SettingActivity a = open("{\"unlock\":2,\"boost_charge\":2,\"shortcut\":2}");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_unlock_on_off).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_apkclean_on_off).getVisibility());
+		a.findViewById(R.id.img_unlock_off_on).performClick();
+		a.findViewById(R.id.img_short_off_on).performClick();
+		assertEquals(1, app.getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
+		// boost charge asks for the overlay permission first and stays off
+		a.findViewById(R.id.img_off_on).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(AdPolicy.isBoostChargeEnabled(app));
+		ShadowSettings.setCanDrawOverlays(true);
+		a.findViewById(R.id.img_off_on).performClick();
+		assertTrue(AdPolicy.isBoostChargeEnabled(app));
+		// a new screen starts from the stored values: one tap turns unlock off again
+		SettingActivity b = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertTrue(AdPolicy.isUnlockEnabled(app) && AdPolicy.isShortcutCreated(app));
+		b.findViewById(R.id.img_unlock_off_on).performClick();
+		assertFalse(AdPolicy.isUnlockEnabled(app));
+	}
+
+	@Test
+	public void notificationSwitchShowsAndRemovesTheNotification() throws Exception {
+		ServiceController<SecuritySupportService> service = Robolectric.buildService(SecuritySupportService.class).create();
+		SettingActivity a = open("{\"notification\":2}");
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		a.findViewById(R.id.img_notification_off_on).performClick();
+		waitFor(nm, 1);
+		assertTrue(AdPolicy.isNotificationToggleEnabled(app));
+		a.findViewById(R.id.img_notification_off_on).performClick();
+		waitFor(nm, 0);
+		assertFalse(AdPolicy.isNotificationToggleEnabled(app));
+		service.destroy();
+	}
+
+	private static void waitFor(NotificationManager nm, int count) throws InterruptedException {
+		for (int i = 0; i < 100 && shadowOf(nm).size() != count; i++)
+			Thread.sleep(20);
+		assertEquals(count, shadowOf(nm).size());
+	}
+
+	@Test
+	public void rateFeedbackAboutAndPrivacyStartTheirIntents() {
+		SettingActivity a = open("{}");
+		a.findViewById(R.id.rl_mark).performClick();
+		assertEquals("com.android.vending", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+		a.findViewById(R.id.rl_feedback).performClick();
+		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		a.findViewById(R.id.rl_about).performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.rl_privacy).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+	}
+}

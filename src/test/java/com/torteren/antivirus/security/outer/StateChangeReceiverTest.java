@@ -1,0 +1,75 @@
+package com.torteren.antivirus.security.outer;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torteren.antivirus.security.R;
+import com.torteren.antivirus.security.main.StartupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StateChangeReceiverTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	// The receiver works on its own thread, then opens the pop-up 200 ms later on the main looper.
+	private Intent deliver(String action, String pkg) throws InterruptedException {
+		app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) return next;
+		}
+		return null;
+	}
+
+	@Test
+	public void installAndRemovalOpenThePopUpNamingTheApp() throws Exception {
+		while (app.getSharedPreferences("outer_clean", 0).getString("pkg_names", null) == null)
+			Thread.sleep(10); // the label cache the app builds at start
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.fresh";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = "com.fresh";
+		info.applicationInfo.nonLocalizedLabel = "Fresh App";
+		shadowOf(app.getPackageManager()).installPackage(info);
+
+		Intent popup = deliver(Intent.ACTION_PACKAGE_ADDED, "com.fresh");
+		assertEquals(OutCleanActivity.class.getName(), popup.getComponent().getClassName());
+		Robolectric.buildActivity(OutCleanActivity.class, popup).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String said = ((TextView) dialog.findViewById(R.id.tv_below)).getText().toString();
+		assertTrue(said, said.contains("Fresh App") && said.contains(app.getString(R.string.install_name1)));
+		dialog.findViewById(R.id.tv_clean).performClick();
+		Intent startup = shadowOf(app).getNextStartedActivity();
+		assertEquals(StartupActivity.class.getName(), startup.getComponent().getClassName());
+		Robolectric.buildActivity(StartupActivity.class, startup).setup();
+		assertEquals(OutCleanFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf(app.getPackageManager()).removePackage("com.fresh");
+		Intent removed = deliver(Intent.ACTION_PACKAGE_REMOVED, "com.fresh");
+		assertEquals("Fresh App", removed.getStringExtra("appname"));
+		assertEquals("0", removed.getStringExtra("isinstall"));
+
+		assertNull(deliver(Intent.ACTION_PACKAGE_ADDED, app.getPackageName()));
+	}
+}

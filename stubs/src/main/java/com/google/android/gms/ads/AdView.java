@@ -1,0 +1,31 @@
+// Stand-in for the Google Mobile Ads SDK: a banner view; a load answers "no fill".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        AdRequest.answerNoFill(listener);
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}

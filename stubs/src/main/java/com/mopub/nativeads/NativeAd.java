@@ -1,0 +1,25 @@
+// Stand-in for the MoPub SDK: a loaded native ad's texts.
+package com.mopub.nativeads;
+
+import android.view.View;
+
+public class NativeAd {
+    public String getTitle() {
+        return null;
+    }
+
+    public String getText() {
+        return null;
+    }
+
+    public String getCallToAction() {
+        return null;
+    }
+
+    /** Hands the rendered view to the SDK for impressions and clicks. */
+    public void prepare(View view) {
+    }
+
+    public void destroy() {
+    }
+}
