@@ -143,7 +143,7 @@ public class JunkCollectionActivity extends BaseActivity implements
 
         storageHelper = new AppWhitelist(this);
 
-        if (EventBus.getDefault().isRegistered(this))
+        if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);

@@ -3,18 +3,12 @@ package com.torteren.antivirus.security.boost;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
+import android.app.*;
 import android.app.ActivityManager.RunningAppProcessInfo;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Debug;
-import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.content.pm.*;
+import android.os.*;
+import android.widget.*;
 
 import com.torteren.antivirus.security.R;
 import com.torteren.antivirus.security.boost.bean.BoostManager;
@@ -23,15 +17,11 @@ import com.torteren.antivirus.security.common.bean.ScanItem;
 import com.torteren.antivirus.security.common.util.AppUtils;
 import com.torteren.antivirus.security.common.util.MemoryFormatter;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.*;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.*;
 
 import java.util.*;
 
@@ -66,7 +56,7 @@ public class BoostActivityTest {
 
     @After
     public void tearDown() {
-        manager.stop();
+        if (manager != null) manager.stop();
         MemoryShadow.killed.clear();
     }
 
@@ -116,9 +106,7 @@ public class BoostActivityTest {
         AppUtils.cacheAppLabel(app, "com.user.two", "Two");
         BoostActivity boost = openBoost();
 
-        assertEquals("50.0MB", row(boost, 0).getTitle());
-        assertEquals("30.0MB", row(boost, 1).getTitle());
-        assertEquals("20.0MB", row(boost, 2).getTitle());
+        assertEquals("50.0MB 30.0MB 20.0MB", row(boost, 0).getTitle() + " " + row(boost, 1).getTitle() + " " + row(boost, 2).getTitle());
         assertFalse(row(boost, 2).selected);
         assertEquals("80.0" + "MB", text(boost, R.id.memory_size_text) + text(boost, R.id.unit));
         ListView lv = list(boost);

@@ -24,7 +24,13 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickCleanActivityTest {
-    private final ShadowApplication app = shadowOf(NewSecurityApplication.getInstance());
+    private final NewSecurityApplication app = NewSecurityApplication.getInstance();
+    private final ShadowApplication shadow = shadowOf(app);
+
+    private ActivityController<QuickCleanActivity> open() {
+        shadow.clearStartedServices();
+        return Robolectric.buildActivity(QuickCleanActivity.class).setup();
+    }
 
     /** About 4.5 s of real time: the screen's timers are threads. */
     private Intent startedAfterTimers() throws InterruptedException {
@@ -32,39 +38,34 @@ public class QuickCleanActivityTest {
         for (int i = 0; i < 45 && next == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            next = app.getNextStartedActivity();
+            next = shadow.getNextStartedActivity();
         }
         return next;
     }
 
-    private Intent nextService(boolean stopped) {
-        Intent i;
-        do {
-            i = stopped ? app.getNextStoppedService() : app.getNextStartedService();
-        } while (i != null && !ClearMemoryService.class.getName().equals(i.getComponent().getClassName()));
-        return i;
+    private static String name(Intent i) {
+        return i.getComponent().getClassName();
     }
 
     @Test
     public void withoutJunkBoostsThenOpensTheResult() throws Exception {
-        NewSecurityApplication.getInstance().onItemsLoaded(null);
-        QuickCleanActivity quick = Robolectric.buildActivity(QuickCleanActivity.class).setup().get();
-        assertTrue(nextService(false) != null);
-
+        app.onItemsLoaded(null);
+        QuickCleanActivity quick = open().get();
+        assertEquals(ClearMemoryService.class.getName(), name(shadow.getNextStartedService()));
         Intent next = startedAfterTimers();
-        assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(StartupActivity.class.getName(), name(next));
         assertEquals("QuickFinishActivity", next.getStringExtra("to"));
         assertTrue(quick.isFinishing());
     }
 
     @Test
     public void cancelEndsEarlyAndStopsTheService() throws Exception {
-        NewSecurityApplication.getInstance().onItemsLoaded(null);
-        ActivityController<QuickCleanActivity> c = Robolectric.buildActivity(QuickCleanActivity.class).setup();
+        app.onItemsLoaded(null);
+        ActivityController<QuickCleanActivity> c = open();
         c.get().findViewById(R.id.quick_cancel_button).performClick();
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();
-        assertTrue(nextService(true) != null);
+        assertEquals(ClearMemoryService.class.getName(), name(shadow.getNextStoppedService()));
         assertNull(startedAfterTimers());
     }
 
@@ -74,10 +75,9 @@ public class QuickCleanActivityTest {
         group.size = 4096;
         BaseJunk junk = new BaseJunk();
         junk.setData(group);
-        NewSecurityApplication.getInstance().onItemsLoaded(Collections.singletonList(junk));
-        QuickCleanActivity quick = Robolectric.buildActivity(QuickCleanActivity.class).setup().get();
-        assertEquals(JunkCollectionActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
-        assertTrue(quick.isFinishing());
-        NewSecurityApplication.getInstance().onItemsLoaded(null);
+        app.onItemsLoaded(Collections.singletonList(junk));
+        open();
+        assertEquals(JunkCollectionActivity.class.getName(), name(shadow.getNextStartedActivity()));
+        app.onItemsLoaded(null);
     }
 }

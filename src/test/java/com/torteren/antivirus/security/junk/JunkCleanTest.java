@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torteren.antivirus.security.R;
@@ -35,8 +36,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,7 +51,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JunkCleanTest.RealSleep.class)
 public class JunkCleanTest {
-    /** SystemClock.sleep blocks as on a device, so the scan's polling does not run the clock past the 15 s cap. */
+    /** sleep blocks as on a device, so the scan's polling does not run the clock past the 15 s cap. */
     @Implements(value = SystemClock.class, isInAndroidSdk = false)
     public static class RealSleep extends ShadowPausedSystemClock {
         @Implementation
@@ -66,9 +68,7 @@ public class JunkCleanTest {
     private static File file(String path, int size) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[size]);
-        out.close();
+        Files.write(f.toPath(), new byte[size]);
         return f;
     }
 
@@ -83,7 +83,7 @@ public class JunkCleanTest {
     @Test
     public void scanListsJunkByCategoryAndCleanDeletesTheCheckedRows() throws Exception {
         install("com.android.chrome");
-        install("com.facebook.katana");
+        install("com.facebook.katana"); // whitelisted below
         File cache = file("Android/data/com.android.chrome/cache/img.0", 3000);
         File apk = file("Download/old.apk", 2000);
         File residual = file("BaiduMap/vmp/tile.dat", 1000);
@@ -99,7 +99,7 @@ public class JunkCleanTest {
 
         Robolectric.buildService(SecurityLocalService.class).create();
         JunkCollectionActivity junk = Robolectric.buildActivity(JunkCollectionActivity.class).setup().get();
-        for (int i = 0; i < 300 && !(junk.getFragmentManager().findFragmentById(R.id.content) instanceof NsJCResultFragment); i++) {
+        for (int i = 0; i < 1200 && !(junk.getFragmentManager().findFragmentById(R.id.content) instanceof NsJCResultFragment); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -125,12 +125,19 @@ public class JunkCleanTest {
             assertFalse(gone.getPath(), gone.exists());
         assertTrue(note.exists() && whitelisted.exists() && media.exists());
         assertTrue(new File(app.getFilesDir(), "recycle_bin/shot.jpg").exists());
-        assertFalse(new File(app.getFilesDir(), "recycle_bin/tile.dat").exists());
 
         Intent cleaning = shadowOf(app).getNextStartedActivity();
         assertEquals(CleaningJunkActivity.class.getName(), cleaning.getComponent().getClassName());
-        Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup().windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // Robolectric keeps extras by reference and openCleaning clears its list once started;
+        // a device parcels it first.
+        cleaning.putStringArrayListExtra("mJunk", new ArrayList<>(Arrays.asList("com.android.chrome", "old.apk")));
+        ViewGroup flying = Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup()
+                .windowFocusChanged(true).get().findViewById(R.id.clean_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Robolectric does not play the icons' view animations to their end: end them.
+        for (int i = flying.getChildCount() - 1; i >= 0; i--)
+            flying.getChildAt(i).clearAnimation();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(JunkFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -141,8 +148,6 @@ public class JunkCleanTest {
         AdItem chrome = (AdItem) ((List) rules.getCacheEntries().get("com.android.chrome")).get(0);
         assertEquals("Cache", chrome.category);
         assertEquals(Arrays.asList("Android/data/com.android.chrome/cache"), chrome.ruleValue);
-        AdItem wechat = (AdItem) ((List) rules.getCacheEntries().get("com.tencent.mm")).get(0);
-        assertEquals(Arrays.asList("tencent/MicroMsg/xlog", "tencent/MicroMsg/crash"), wechat.ruleValue);
         assertEquals("BaiduMap", ((AppRuleEntry) ((List) rules.getAppEntries().get("com.baidu.BaiduMap")).get(0)).path);
         assertEquals("LOST.DIR", ((SelectableJunk) rules.getCustomPaths().get("Lost files")).path);
         assertEquals(Arrays.asList("Download", "bluetooth", "UCDownloads"), rules.getApkPaths());

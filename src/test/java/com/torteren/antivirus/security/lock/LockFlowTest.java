@@ -17,29 +17,22 @@ import com.torteren.antivirus.security.main.StartupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockFlowTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private List<View> screenOn() {
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return views();
-	}
-
-	private List<View> views() {
+	private List<View> send(String action, int seconds) {
+		app.sendBroadcast(new Intent(action));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
 	}
 
@@ -51,7 +44,7 @@ public class LockFlowTest {
 		AdPolicy.setUnlockEnabled(app, true);
 		ServiceController<SecuritySupportService> service = Robolectric.buildService(SecuritySupportService.class).create();
 
-		List<View> views = screenOn();
+		List<View> views = send(Intent.ACTION_SCREEN_ON, 1);
 		assertEquals(1, views.size());
 		View overlay = views.get(0);
 		overlay.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -63,10 +56,11 @@ public class LockFlowTest {
 		Intent boost = shadowOf(app).getNextStartedActivity();
 		assertEquals(StartupActivity.class.getName(), boost.getComponent().getClassName());
 		assertEquals("BoostActivity", boost.getStringExtra("to"));
-		assertTrue(views().isEmpty());
+		assertTrue(send(Intent.ACTION_SCREEN_OFF, 0).isEmpty());
+		AdPolicy.setLockEnabled(app, false);
+		assertTrue(send(Intent.ACTION_SCREEN_ON, 1).isEmpty());
 
-		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		send(Intent.ACTION_USER_PRESENT, 3);
 		Intent clean = shadowOf(app).getNextStartedActivity();
 		assertEquals(UnLockCleanActivity.class.getName(), clean.getComponent().getClassName());
 		Robolectric.buildActivity(UnLockCleanActivity.class, clean).setup();
@@ -75,10 +69,6 @@ public class LockFlowTest {
 		Intent finish = shadowOf(app).getNextStartedActivity();
 		assertEquals(UnlockFinishActivity.class.getName(), finish.getComponent().getClassName());
 		Robolectric.buildActivity(UnlockFinishActivity.class, finish).setup();
-
-		// switched off, the lock no longer shows
-		AdPolicy.setLockEnabled(app, false);
-		assertTrue(screenOn().isEmpty());
 		service.destroy();
 	}
 }

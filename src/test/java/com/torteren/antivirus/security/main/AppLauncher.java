@@ -23,12 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
 	@Test
-	public void launch() {
+	@SuppressWarnings("unchecked")
+	public void launch() throws Exception {
 		Activity startup = Robolectric.buildActivity(StartupActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(next.getComponent().getClassName().equals(
-				MainActivity.class.getName()) ? MainActivity.class : StartupActivity.class, next).setup().get();
+		Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(target, next).setup().get();
 		ShadowLooper.idleMainLooper();
 		System.out.println("Launched " + startup.getClass().getSimpleName() + " -> " + screen.getClass().getSimpleName());
 		print(screen.getWindow().getDecorView(), "  ");

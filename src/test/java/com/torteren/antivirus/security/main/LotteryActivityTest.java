@@ -9,8 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -22,33 +22,47 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LotteryActivityTest {
 
+	/** How often placement 13's waterfall started. */
+	private static int placement13Loads() {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdCacheService"))
+			if (item.msg.equals("placement 13: FacebookInterstitialLoader"))
+				count++;
+		return count;
+	}
+
+	/** Runs the main looper frame by frame: an animator's first frame comes only on the next idle. */
+	private static void play(long millis) {
+		for (long t = 0; t < millis; t += 16)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+	}
+
 	@Test
 	public void tapSpinsTheDialThenAsksForPlacement13AndBlinksAgain() {
+		// frames follow the clock, so the spin takes its 5 to 6 seconds
+		ShadowChoreographer.setPaused(true);
 		LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class).setup().get();
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		looper.idleFor(Duration.ofSeconds(1));
 		View dial = activity.findViewById(R.id.lottery_dial);
 		View bulb = activity.findViewById(R.id.lottery_bulb);
-		ShadowLog.clear();
 
 		activity.findViewById(R.id.lottery_pointer).performClick();
-		looper.idleFor(Duration.ofSeconds(2));
-		float spinning = dial.getRotation();
+		play(4000);
+		float turned = dial.getRotation();
 		float bulbDuringSpin = bulb.getRotation();
-		looper.idleFor(Duration.ofSeconds(2));
-		// the tap stopped the bulb while the dial turns, and no ad is asked for yet
-		assertTrue(spinning > 0 && dial.getRotation() > spinning);
+		play(500);
+		// the dial turns, the bulb stands still, and only the load of onCreate has run
+		assertTrue(turned > 0 && dial.getRotation() > turned);
 		assertEquals(bulbDuringSpin, bulb.getRotation(), 0);
-		assertTrue(ShadowLog.getLogsForTag("AdCacheService").isEmpty());
+		assertEquals(1, placement13Loads());
 
-		looper.idleFor(Duration.ofSeconds(3));
+		play(2500);
 		float stopped = dial.getRotation();
 		assertTrue(stopped >= 2000);
 		// the full-screen request found no ad and ended at once: placement 13 loads again and the
 		// bulb turns again
-		assertEquals("placement 13: FacebookInterstitialLoader", ShadowLog.getLogsForTag("AdCacheService").get(0).msg);
-		assertNotEquals(bulbDuringSpin, bulb.getRotation(), 0);
-		looper.idleFor(Duration.ofSeconds(1));
+		assertEquals(2, placement13Loads());
+		play(1000);
 		assertEquals(stopped, dial.getRotation(), 0);
+		assertNotEquals(bulbDuringSpin, bulb.getRotation(), 0);
 	}
 }

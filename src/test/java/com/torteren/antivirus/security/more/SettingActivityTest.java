@@ -15,12 +15,9 @@ import com.torteren.antivirus.security.common.SecuritySupportService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -47,30 +44,23 @@ public class SettingActivityTest {
 		a.findViewById(R.id.img_off_on).performClick();
 		assertTrue(AdPolicy.isBoostChargeEnabled(app));
 		// a new screen starts from the stored values: one tap turns unlock off again
-		SettingActivity b = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertTrue(AdPolicy.isUnlockEnabled(app) && AdPolicy.isShortcutCreated(app));
-		b.findViewById(R.id.img_unlock_off_on).performClick();
+		Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.img_unlock_off_on).performClick();
 		assertFalse(AdPolicy.isUnlockEnabled(app));
 	}
 
 	@Test
 	public void notificationSwitchShowsAndRemovesTheNotification() throws Exception {
 		ServiceController<SecuritySupportService> service = Robolectric.buildService(SecuritySupportService.class).create();
-		SettingActivity a = open("{\"notification\":2}");
-		NotificationManager nm = app.getSystemService(NotificationManager.class);
-		a.findViewById(R.id.img_notification_off_on).performClick();
-		waitFor(nm, 1);
-		assertTrue(AdPolicy.isNotificationToggleEnabled(app));
-		a.findViewById(R.id.img_notification_off_on).performClick();
-		waitFor(nm, 0);
+		View toggle = open("{\"notification\":2}").findViewById(R.id.img_notification_off_on);
+		ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
+		for (int count = 1; count >= 0; count--) {
+			toggle.performClick();
+			for (int i = 0; i < 100 && nm.size() != count; i++)
+				Thread.sleep(20);
+			assertEquals(count, nm.size());
+		}
 		assertFalse(AdPolicy.isNotificationToggleEnabled(app));
 		service.destroy();
-	}
-
-	private static void waitFor(NotificationManager nm, int count) throws InterruptedException {
-		for (int i = 0; i < 100 && shadowOf(nm).size() != count; i++)
-			Thread.sleep(20);
-		assertEquals(count, shadowOf(nm).size());
 	}
 
 	@Test

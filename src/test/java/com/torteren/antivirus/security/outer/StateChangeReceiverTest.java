@@ -2,6 +2,7 @@ package com.torteren.antivirus.security.outer;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -29,10 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StateChangeReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private BroadcastReceiver receiver;
 
-	// The receiver works on its own thread, then opens the pop-up 200 ms later on the main looper.
-	private Intent deliver(String action, String pkg) throws InterruptedException {
-		app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+	// Delivers to the receiver the manifest names; it works on its own thread, then opens the
+	// pop-up 200 ms later on the main looper.
+	private Intent deliver(String action, String pkg) throws Exception {
+		Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+		receiver = (BroadcastReceiver) Class.forName(app.getPackageManager()
+				.queryBroadcastReceivers(intent, 0).get(0).activityInfo.name).newInstance();
+		receiver.onReceive(app, intent);
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));

@@ -9,7 +9,6 @@ import android.os.Debug;
 import com.torteren.antivirus.security.common.SecurityLocalService;
 import com.torteren.antivirus.security.common.a.BoostInfoHolder;
 import com.torteren.antivirus.security.common.a.CountHolder;
-import com.torteren.antivirus.security.common.a.EmptyHolderOne;
 import com.torteren.antivirus.security.common.a.EmptyHolderTwo;
 import com.torteren.antivirus.security.common.a.ScanSession;
 import com.torteren.antivirus.security.common.a.WhitelistProvider;
@@ -37,8 +36,8 @@ public final class BoostManager {
     /** Package of each pid of the last scan. */
     private final Map<Integer, String> pidPackages = new HashMap<Integer, String>();
     private boolean scanning;
-    /** Set when a scan has answered the current request; a screen's resume starts a new one. */
-    private boolean answered;
+    /** Each screen polls from a thread of its own: one scan answers one such thread. */
+    private Thread answered;
     private volatile boolean cancelled;
 
     private BoostManager(SecurityLocalService svc) {
@@ -63,22 +62,16 @@ public final class BoostManager {
         }
     }
 
-    /** A scan screen resumed: its polling is a new request. */
-    @Subscribe
-    public synchronized void onEvent(EmptyHolderOne event) {
-        if (!scanning) answered = false;
-    }
-
     @Subscribe
     public void onEvent(EmptyHolderTwo event) {
         cancelled = true;
     }
 
-    /** The screens post this every 200 ms until ScanDoneEvent: one scan answers them all. */
+    /** A screen posts this every 200 ms until ScanDoneEvent: one scan answers all its posts. */
     @Subscribe
     public void onEvent(ScanProgressEvent event) {
         synchronized (this) {
-            if (scanning || answered) return;
+            if (scanning || answered == Thread.currentThread()) return;
             scanning = true;
             cancelled = false;
         }
@@ -87,7 +80,7 @@ public final class BoostManager {
         } finally {
             synchronized (this) {
                 scanning = false;
-                answered = true;
+                answered = Thread.currentThread();
             }
         }
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,8 +72,9 @@ public class SecurityScanTest {
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		}
 		Robolectric.setupContentProvider(Bookmarks.class, "browser");
+		ShadowChoreographer.setPaused(true); // frames follow the clock: the scan screen animates without end
 		Robolectric.buildActivity(SecurityScan2Activity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		return (ListView) Robolectric.buildActivity(SecurityScanFinishActivity.class, next()).setup().get().findViewById(R.id.list);
 	}
 
