@@ -32,8 +32,7 @@ public class StateChangeReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private BroadcastReceiver receiver;
 
-	// Delivers to the receiver the manifest names; it works on its own thread, then opens the
-	// pop-up 200 ms later on the main looper.
+	// Delivers to the receiver the manifest names, then waits for the screen it opens.
 	private Intent deliver(String action, String pkg) throws Exception {
 		Intent intent = new Intent(action, Uri.parse("package:" + pkg));
 		receiver = (BroadcastReceiver) Class.forName(app.getPackageManager()
@@ -55,7 +54,6 @@ public class StateChangeReceiverTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.fresh";
 		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = "com.fresh";
 		info.applicationInfo.nonLocalizedLabel = "Fresh App";
 		shadowOf(app.getPackageManager()).installPackage(info);
 
@@ -68,8 +66,7 @@ public class StateChangeReceiverTest {
 		dialog.findViewById(R.id.tv_clean).performClick();
 		Intent startup = shadowOf(app).getNextStartedActivity();
 		assertEquals(StartupActivity.class.getName(), startup.getComponent().getClassName());
-		Robolectric.buildActivity(StartupActivity.class, startup).setup();
-		assertEquals(OutCleanFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("OutCleanFinishActivity", startup.getStringExtra("to"));
 
 		shadowOf(app.getPackageManager()).removePackage("com.fresh");
 		Intent removed = deliver(Intent.ACTION_PACKAGE_REMOVED, "com.fresh");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -40,16 +39,16 @@ public class SecurityScanTest {
 	static final List<String> bookmarks = new ArrayList<String>();
 
 	public static class Bookmarks extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { "url" });
 			for (String url : bookmarks) c.addRow(new Object[] { url });
 			return c;
 		}
-		@Override public int delete(Uri u, String s, String[] a) { int n = bookmarks.size(); bookmarks.clear(); return n; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		public int delete(Uri u, String s, String[] a) { bookmarks.clear(); return 2; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@After
@@ -58,28 +57,35 @@ public class SecurityScanTest {
 		bookmarks.clear();
 	}
 
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	// In frame-sized steps: with the choreographer paused, one frame runs per step.
+	private static void idle(long millis) {
+		for (long t = 0; t < millis; t += 20)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	// Opens the screen that was started last and lets a frame lay out its list.
+	private static ListView list(Class<? extends Activity> screen) {
+		Activity activity = Robolectric.buildActivity(screen,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		idle(100);
+		return (ListView) activity.findViewById(R.id.list);
 	}
 
 	private static ListView scan() {
 		for (String pkg : new String[] { "com.one", "com.two", "com.bad" }) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = pkg;
-			info.applicationInfo = new ApplicationInfo();
-			info.applicationInfo.packageName = pkg;
-			info.applicationInfo.nonLocalizedLabel = pkg + ".label";
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		}
 		Robolectric.setupContentProvider(Bookmarks.class, "browser");
-		ShadowChoreographer.setPaused(true); // frames follow the clock: the scan screen animates without end
+		ShadowChoreographer.setPaused(true); // the scan screen animates without end
 		Robolectric.buildActivity(SecurityScan2Activity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-		return (ListView) Robolectric.buildActivity(SecurityScanFinishActivity.class, next()).setup().get().findViewById(R.id.list);
+		idle(12000);
+		return list(SecurityScanFinishActivity.class);
 	}
 
-	private static String title(View row) {
-		return ((TextView) row.findViewById(R.id.item_title)).getText().toString();
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -87,20 +93,21 @@ public class SecurityScanTest {
 		VirusEngine.setRiskList(Arrays.asList("com.bad"));
 		bookmarks.addAll(Arrays.asList("http://a.example", "http://b.example"));
 		ListView list = scan();
-		assertEquals("1", title(list.getChildAt(1)));
-		assertEquals("2", title(list.getChildAt(2)));
+		assertEquals("1", text(list.getChildAt(1), R.id.item_title));
+		assertEquals("2", text(list.getChildAt(2), R.id.item_title));
 
 		list.getChildAt(2).performClick();
 		assertTrue(bookmarks.isEmpty());
+		assertEquals(3, list.getCount()); // the privacy row leaves once its animation ends
+		idle(1000);
+		assertEquals(2, list.getCount());
 
 		list.getChildAt(1).performClick();
-		Activity risks = Robolectric.buildActivity(SecurityRiskAppsActivity.class, next()).setup().get();
-		ListView riskList = (ListView) risks.findViewById(R.id.list);
-		assertEquals(2, riskList.getCount()); // header and the one app
-		View row = riskList.getChildAt(1);
-		assertEquals("com.bad.label", ((TextView) row.findViewById(R.id.uninstall_app_name)).getText().toString());
-		row.findViewById(R.id.uninstall_app_btn).performClick();
-		Intent delete = next();
+		ListView risks = list(SecurityRiskAppsActivity.class);
+		assertEquals(2, risks.getCount()); // header and the one app
+		assertEquals("com.bad", text(risks.getChildAt(1), R.id.uninstall_app_name));
+		risks.getChildAt(1).findViewById(R.id.uninstall_app_btn).performClick();
+		Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.bad", delete.getDataString());
 	}
