@@ -151,6 +151,8 @@ public class CleaningJunkActivity extends BaseActivity {
 	 * Staggers starts by 300 ms per view. With 15 views, the last one starts at 4200 ms.
 	 */
 	private void startItemAnimations() {
+		if (itemViews.isEmpty())
+			finishWhenEmpty();
 		for (int i = 0; i < itemViews.size(); i++) {
 			final int index = i;
 			handler.postDelayed(new Runnable() {

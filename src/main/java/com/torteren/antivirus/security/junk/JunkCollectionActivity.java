@@ -347,6 +347,7 @@ public class JunkCollectionActivity extends BaseActivity implements
         // Clears any cached result and the last check time before a new scan.
         app.onItemsLoaded(null);
         app.setLastCheckTime(0);
+        AppConfig.resultsCached = false;
 
         new Thread(new Runnable() {
 
@@ -773,6 +774,7 @@ public class JunkCollectionActivity extends BaseActivity implements
             unitText.setText(R.string.gb);
         } else if (totalSize >= 1024 * 1024) {
             sizeText.setText(String.format(Locale.ENGLISH, "%d", totalSize >> 20));
+            unitText.setText(R.string.mb);
         } else if (totalSize >= 1024) {
             sizeText.setText(String.format(Locale.ENGLISH, "%d", totalSize >> 10));
             unitText.setText(R.string.kb);
@@ -840,6 +842,7 @@ public class JunkCollectionActivity extends BaseActivity implements
         startActivity(intent);
         // The caller's list is empty once the cleaning screen has been started.
         mJunk.clear();
+        cleanedBefore = true;
         finish();
     }
 

@@ -31,7 +31,7 @@ public class BoostActivityTest {
     /** Gives each pid its memory, records the stopped packages. */
     @Implements(ActivityManager.class)
     public static class MemoryShadow extends ShadowActivityManager {
-        static final Map<Integer, Integer> pssKb = new HashMap<>();
+        public static final Map<Integer, Integer> pssKb = new HashMap<>();
         static final Set<String> killed = new HashSet<>();
 
         @Implementation

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torteren.antivirus.security.R;
+import com.torteren.antivirus.security.boost.BoostActivityTest;
+import com.torteren.antivirus.security.common.ClearMemoryService;
+import com.torteren.antivirus.security.common.QuickCleanActivity;
 import com.torteren.antivirus.security.common.SecurityLocalService;
 import com.torteren.antivirus.security.common.util.AdItem;
 import com.torteren.antivirus.security.common.util.AppRuleEntry;
@@ -49,7 +54,7 @@ import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JunkCleanTest.RealSleep.class)
+@Config(shadows = {JunkCleanTest.RealSleep.class, BoostActivityTest.MemoryShadow.class})
 public class JunkCleanTest {
     /** sleep blocks as on a device, so the scan's polling does not run the clock past the 15 s cap. */
     @Implements(value = SystemClock.class, isInAndroidSdk = false)
@@ -80,6 +85,15 @@ public class JunkCleanTest {
         shadowOf(app.getPackageManager()).installPackage(pi);
     }
 
+    private JunkCollectionActivity scan() throws InterruptedException {
+        JunkCollectionActivity junk = Robolectric.buildActivity(JunkCollectionActivity.class).setup().get();
+        for (int i = 0; i < 1200 && !(junk.getFragmentManager().findFragmentById(R.id.content) instanceof NsJCResultFragment); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return junk;
+    }
+
     @Test
     public void scanListsJunkByCategoryAndCleanDeletesTheCheckedRows() throws Exception {
         install("com.android.chrome");
@@ -97,12 +111,17 @@ public class JunkCleanTest {
                 .putString("jsonCustomfolders", "[{\"path\":\"MyJunk\",\"isDir\":true,\"isCustomtypes\":true,\"typeslist\":[\"log\"]}]")
                 .putBoolean("recycle_bin", true).commit();
 
+        install("com.user.one");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.user.one", 101, new String[] {"com.user.one"})));
+        BoostActivityTest.MemoryShadow.pssKb.put(101, 2048);
+
         Robolectric.buildService(SecurityLocalService.class).create();
-        JunkCollectionActivity junk = Robolectric.buildActivity(JunkCollectionActivity.class).setup().get();
-        for (int i = 0; i < 1200 && !(junk.getFragmentManager().findFragmentById(R.id.content) instanceof NsJCResultFragment); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        JunkCollectionActivity junk = scan();
+        // A second scan in the same run lists the running apps again.
+        junk.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        junk = scan();
         StickyListHeadersAdapter list = ((ExpandableStickyListHeadersListView) junk.findViewById(R.id.list)).getAdapter();
         Map<String, String> rows = new HashMap<>();
         long sum = 0;
@@ -115,9 +134,11 @@ public class JunkCleanTest {
         assertEquals("1:2000", rows.get("old.apk"));
         assertEquals("2:" + (1000 + 600 * 1024), rows.get("com.baidu.BaiduMap"));
         assertEquals("0:400", rows.get(junk.getString(R.string.customscan_title)));
+        assertEquals("4:" + (2048 * 1024), rows.get("com.user.one"));
         assertFalse(rows.containsKey("com.facebook.katana") || rows.containsKey("com.whatsapp"));
         assertEquals(sum, junk.totalSize);
-        assertEquals(String.valueOf(sum >> 10), ((TextView) junk.findViewById(R.id.junk_size_text)).getText().toString());
+        assertEquals((sum >> 20) + "MB", ((TextView) junk.findViewById(R.id.junk_size_text)).getText().toString()
+                + ((TextView) junk.findViewById(R.id.unit)).getText());
 
         junk.findViewById(R.id.junk_clear_bottom_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -137,6 +158,21 @@ public class JunkCleanTest {
         // Robolectric does not play the icons' view animations to their end: end them.
         for (int i = flying.getChildCount() - 1; i >= 0; i--)
             flying.getChildAt(i).clearAnimation();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent finish = shadowOf(app).getNextStartedActivity();
+        assertEquals(JunkFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals((sum >> 20) + "MB", finish.getStringExtra("size"));
+
+        // The cleaned junk is gone from the cached result: the quick boost runs its boost.
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(QuickCleanActivity.class).setup();
+        assertEquals(ClearMemoryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void cleaningNothingGoesOnToTheFinishScreen() {
+        Intent cleaning = new Intent(app, CleaningJunkActivity.class).putStringArrayListExtra("mJunk", new ArrayList<String>());
+        Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(JunkFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
