@@ -731,9 +731,11 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
     public void onEventMainThread(CountHolder countHolder){
         speedupButton.setVisibility(View.VISIBLE);
         scanState = countHolder.getValue();
-        // State 1 clears the visible list. Cached results are kept.
+        // State 1 clears the visible list, and the rows of an earlier scan: a new scan replaces them.
         if (scanState == 1) processList.clear();
+        if (scanState == 1) cachedProcesses.clear();
         if (scanState == 2){
+            loadingView.setVisibility(View.GONE);
             processList.clear();
             processList.addAll(cachedProcesses);
             Collections.sort(processList, new ProcessComparator());

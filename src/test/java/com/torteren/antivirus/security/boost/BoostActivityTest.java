@@ -8,6 +8,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Intent;
 import android.content.pm.*;
 import android.os.*;
+import android.view.View;
 import android.widget.*;
 
 import com.torteren.antivirus.security.R;
@@ -20,6 +21,7 @@ import com.torteren.antivirus.security.common.util.MemoryFormatter;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
@@ -71,12 +73,12 @@ public class BoostActivityTest {
         MemoryShadow.pssKb.put(pid, mb * 1024);
     }
 
-    private BoostActivity openBoost() throws InterruptedException {
+    private ActivityController<BoostActivity> openBoost() throws InterruptedException {
         shadowOf((ActivityManager) app.getSystemService(Activity.ACTIVITY_SERVICE)).setProcesses(processes);
         manager = BoostManager.getInstance(Robolectric.buildService(SecurityLocalService.class).get());
         manager.start();
-        BoostActivity boost = Robolectric.buildActivity(BoostActivity.class).setup().get();
-        for (int i = 0; i < 100 && !boost.findViewById(R.id.speedupBoost).isClickable(); i++) {
+        ActivityController<BoostActivity> boost = Robolectric.buildActivity(BoostActivity.class).setup();
+        for (int i = 0; i < 100 && !boost.get().findViewById(R.id.speedupBoost).isClickable(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -104,7 +106,14 @@ public class BoostActivityTest {
             Thread.sleep(20);
         AppUtils.cacheAppLabel(app, "com.user.one", "One");
         AppUtils.cacheAppLabel(app, "com.user.two", "Two");
-        BoostActivity boost = openBoost();
+        ActivityController<BoostActivity> controller = openBoost();
+        // Home, then back to the screen: its scan starts again and must not add up.
+        controller.pause().stop().start().resume();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BoostActivity boost = controller.get();
 
         assertEquals("50.0MB 30.0MB 20.0MB", row(boost, 0).getTitle() + " " + row(boost, 1).getTitle() + " " + row(boost, 2).getTitle());
         assertFalse(row(boost, 2).selected);
@@ -131,7 +140,7 @@ public class BoostActivityTest {
         process(11, "com.user.one", 10, 0);
         process(12, "com.user.one:remote", 5, 0);
         process(13, "com.android.contacts", 8, 0);
-        BoostActivity boost = openBoost();
+        BoostActivity boost = openBoost().get();
 
         assertEquals(2 + 2, list(boost).getAdapter().getCount());
         assertEquals("15.0MB", row(boost, 0).getTitle());
@@ -140,6 +149,12 @@ public class BoostActivityTest {
         ListView lv = list(boost);
         lv.getAdapter().getView(2, null, lv).performClick();
         assertEquals("23.0", text(boost, R.id.memory_size_text));
+    }
+
+    @Test
+    public void noRunningAppEndsTheScan() throws Exception {
+        BoostActivity boost = openBoost().get();
+        assertEquals(View.GONE, boost.findViewById(R.id.tv_loadingProcessView).getVisibility());
     }
 
     @Test
