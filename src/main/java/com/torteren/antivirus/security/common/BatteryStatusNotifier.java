@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,20 +15,14 @@ import android.os.Build;
 import com.fast.ads.external.policy.AdPolicy;
 import com.torteren.antivirus.security.R;
 import com.torteren.antivirus.security.boost.BoostActivity;
-import com.torteren.antivirus.security.common.a.ProgressHolder;
 import com.torteren.antivirus.security.junk.JunkCollectionActivity;
-import com.torteren.antivirus.security.main.NewSecurityApplication;
 import com.torteren.antivirus.security.main.StartupActivity;
 import com.torteren.antivirus.security.security.act.SecurityScan2Activity;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The ongoing notification with the battery level and temperature and shortcuts into boost, junk
  * clean and scan. ToggleState events (through the support service) switch it and the setting;
- * BatteryMonitor's ProgressHolder events refresh it.
+ * while it is on, each battery change refreshes it.
  */
 public class BatteryStatusNotifier {
     public static final int NOTIFICATION_ID = 9527519;
@@ -36,6 +31,13 @@ public class BatteryStatusNotifier {
     private final Service service;
     private final NotificationManager manager;
     private boolean enabled;
+    private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (enabled)
+                update(intent);
+        }
+    };
 
     private BatteryStatusNotifier(Service service) {
         this.service = service;
@@ -43,7 +45,6 @@ public class BatteryStatusNotifier {
         if (Build.VERSION.SDK_INT >= 26)
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     service.getString(R.string.notify_channel), NotificationManager.IMPORTANCE_LOW));
-        EventBus.getDefault().register(this);
     }
 
     public static synchronized BatteryStatusNotifier getInstance(Service service) {
@@ -53,32 +54,32 @@ public class BatteryStatusNotifier {
     }
 
     public synchronized void setNotificationEnabled(boolean on) {
-        enabled = on;
         AdPolicy.setNotificationToggleEnabled(service, on);
-        if (on)
-            update();
-        else
+        if (on && !enabled) {
+            // The battery broadcast is sticky: registering returns the current state.
+            Intent battery = service.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (battery != null)
+                update(battery);
+        } else if (!on) {
+            stopListening();
             manager.cancel(NOTIFICATION_ID);
+        }
+        enabled = on;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ProgressHolder holder) {
+    private void stopListening() {
         if (enabled)
-            update();
+            service.unregisterReceiver(batteryReceiver);
     }
 
-    private synchronized void update() {
-        // The statics hold what BatteryMonitor last saw; the sticky battery broadcast fills the gaps.
-        Intent battery = service.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (NewSecurityApplication.mode <= 0 && battery != null)
-            NewSecurityApplication.mode = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        if (NewSecurityApplication.state <= 0 && battery != null)
-            NewSecurityApplication.state = battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+    private synchronized void update(Intent battery) {
+        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                 ? new Notification.Builder(service, CHANNEL) : new Notification.Builder(service);
         builder.setSmallIcon(R.drawable.courgar_shield_icon_trans)
                 .setContentTitle(service.getString(R.string.notify_battery_status,
-                        NewSecurityApplication.mode, NewSecurityApplication.state))
+                        level, battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10))
                 .setOngoing(true)
                 .setContentIntent(open(0, null))
                 .addAction(0, service.getString(R.string.memory_boost), open(1, BoostActivity.class))
@@ -98,9 +99,9 @@ public class BatteryStatusNotifier {
     }
 
     public synchronized void destroy() {
+        stopListening();
+        enabled = false;
         manager.cancel(NOTIFICATION_ID);
-        if (EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().unregister(this);
         instance = null;
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.fast.ads.external.policy.AdPolicy;
@@ -48,19 +51,35 @@ public class SettingActivityTest {
 		assertFalse(AdPolicy.isUnlockEnabled(app));
 	}
 
+	private static Intent battery(int level, int scale, int tenthsOfDegree) {
+		return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, scale).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree);
+	}
+
 	@Test
-	public void notificationSwitchShowsAndRemovesTheNotification() throws Exception {
+	public void notificationSwitchShowsTheBatteryAndFollowsIt() throws Exception {
+		app.sendStickyBroadcast(battery(57, 100, 312));
 		ServiceController<SecuritySupportService> service = Robolectric.buildService(SecuritySupportService.class).create();
 		View toggle = open("{\"notification\":2}").findViewById(R.id.img_notification_off_on);
 		ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
-		for (int count = 1; count >= 0; count--) {
-			toggle.performClick();
-			for (int i = 0; i < 100 && nm.size() != count; i++)
-				Thread.sleep(20);
-			assertEquals(count, nm.size());
-		}
+		toggle.performClick();
+		for (int i = 0; i < 100 && nm.size() != 1; i++)
+			Thread.sleep(20);
+		assertEquals(app.getString(R.string.notify_battery_status, 57, 31), title(nm));
+		// the battery changes while it shows: a level of another scale, another temperature
+		app.sendStickyBroadcast(battery(86, 200, 405));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.notify_battery_status, 43, 40), title(nm));
+		toggle.performClick();
+		for (int i = 0; i < 100 && nm.size() != 0; i++)
+			Thread.sleep(20);
+		assertEquals(0, nm.size());
 		assertFalse(AdPolicy.isNotificationToggleEnabled(app));
 		service.destroy();
+	}
+
+	private static String title(ShadowNotificationManager nm) {
+		return nm.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
 	}
 
 	@Test
