@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fast.ads.internal.network.holder.AdHolder;
+import com.fast.ads.internal.network.tracker.AdEventTracker;
 import com.fast.ads.internal.service.AdCacheService;
 import com.torteren.antivirus.security.R;
 import com.torteren.antivirus.security.security.SecurityItem;
@@ -60,7 +62,21 @@ public abstract class CleanFinishActivity extends BaseActivity {
 		}
 		adapter = createAdapter();
 		list.setAdapter(adapter);
-		AdCacheService.showAd(getAdPlacement(), (FrameLayout) findViewById(R.id.advertisement));
+		final FrameLayout adContainer = (FrameLayout) findViewById(R.id.advertisement);
+		AdCacheService.getInstance().registerListener(getAdPlacement(), new AdEventTracker.LoadListener() {
+			@Override
+			public void onLoaded(AdHolder ad) {
+				AdCacheService.showAd(getAdPlacement(), adContainer);
+			}
+		});
+		AdCacheService.loadAd(getAdPlacement());
+		AdCacheService.showAd(getAdPlacement(), adContainer);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AdCacheService.releaseAd(getAdPlacement());
 	}
 
 	protected View createHeaderView() {

@@ -1,16 +1,29 @@
 package com.fast.ads.internal.service;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.fast.ads.external.config.AppContextHolder;
+import com.torteren.antivirus.security.R;
+import com.torteren.antivirus.security.lock.UnlockFinishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +59,66 @@ public class AdCacheServiceTest {
         assertNull(AdCacheService.getCachedAd(1));
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
         AdCacheService.showAd(1, container);
+        assertEquals(0, container.getChildCount());
+    }
+
+    /** While set, the AppLovin loader's fetch is answered here, as its server would. */
+    private static volatile boolean appLovinAnswers;
+
+    @Test
+    public void resultScreenLoadsItsPlacementShowsTheAdWhenItArrivesAndReleasesIt() throws Exception {
+        appLovinAnswers = true;
+        URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
+            @Override
+            public URLStreamHandler createURLStreamHandler(String protocol) {
+                return !"https".equals(protocol) ? null : new URLStreamHandler() {
+                    @Override
+                    protected URLConnection openConnection(URL url) throws IOException {
+                        if (!appLovinAnswers || !url.getHost().equals("a.applovin.com")) {
+                            throw new IOException("offline");
+                        }
+                        return new HttpURLConnection(url) {
+                            @Override
+                            public int getResponseCode() {
+                                return HTTP_OK;
+                            }
+
+                            @Override
+                            public InputStream getInputStream() {
+                                return new ByteArrayInputStream(("<Ads><Ad><Text type=\"headline\">Green Tea</Text>"
+                                        + "<Text type=\"cta\">Open</Text><Action>http://127.0.0.1/tea</Action></Ad></Ads>").getBytes());
+                            }
+
+                            @Override
+                            public void connect() {
+                            }
+
+                            @Override
+                            public void disconnect() {
+                            }
+
+                            @Override
+                            public boolean usingProxy() {
+                                return false;
+                            }
+                        };
+                    }
+                };
+            }
+        });
+        ActivityController<UnlockFinishActivity> screen = Robolectric.buildActivity(UnlockFinishActivity.class).setup();
+        FrameLayout container = (FrameLayout) screen.get().findViewById(R.id.advertisement);
+        for (int i = 0; i < 200 && container.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        appLovinAnswers = false;
+        ArrayList<View> texts = new ArrayList<View>();
+        container.findViewsWithText(texts, "Green Tea", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, texts.size());
+
+        screen.pause().stop().destroy();
+        assertNull(AdCacheService.getCachedAd(10));
         assertEquals(0, container.getChildCount());
     }
 }
