@@ -66,7 +66,6 @@ public class AdPolicy {
     }
 
     public static void onPackageInstalled(Context context) {
-        prefs(context).edit().putLong("last_install_time", System.currentTimeMillis()).commit();
         refreshPolicy(context);
     }
 

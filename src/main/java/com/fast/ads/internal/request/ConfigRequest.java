@@ -6,13 +6,9 @@ import android.util.Log;
 
 import com.fast.ads.external.policy.AdPolicy;
 import com.fast.ads.internal.bean.LocationInfoBean;
+import com.fast.ads.internal.http.HttpUtil;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches the remote config JSON from the address in the "config_url" setting (by default the
@@ -47,29 +43,17 @@ public class ConfigRequest {
 
     private void fetch() {
         String address = AdPolicy.prefs(context).getString(AdPolicy.KEY_CONFIG_URL, AdPolicy.DEFAULT_CONFIG_URL);
-        HttpURLConnection conn = null;
         try {
             String url = Uri.parse(address).buildUpon().appendQueryParameter("app", tag)
                     .appendQueryParameter("country", new LocationInfoBean(context).getCountry()).build().toString();
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
-            if (conn.getResponseCode() != 200)
+            byte[] data = HttpUtil.fetchBytes(url);
+            if (data == null)
                 return;
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            in.close();
-            String body = new JSONObject(out.toString("UTF-8")).toString();
+            String body = new JSONObject(new String(data, "UTF-8")).toString();
             AdPolicy.prefs(context).edit().putString(AdPolicy.KEY_CONFIG, body)
                     .putLong(AdPolicy.KEY_CONFIG_TIME, System.currentTimeMillis()).commit();
         } catch (Exception e) {
             Log.w(TAG, "config fetch failed: " + e);
-        } finally {
-            if (conn != null)
-                conn.disconnect();
         }
     }
 }

@@ -9,14 +9,14 @@ import android.view.WindowManager;
  */
 public class BaseActivity extends Activity {
 
-	public void setThemeColor(int color) {
-		setStatusBarColor(color);
-	}
+    public void setThemeColor(int color) {
+        setStatusBarColor(color);
+    }
 
-	public void setStatusBarColor(int color) {
-		if (Build.VERSION.SDK_INT >= 21) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			getWindow().setStatusBarColor(color);
-		}
-	}
+    public void setStatusBarColor(int color) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(color);
+        }
+    }
 }

@@ -84,7 +84,7 @@ public class BatteryStatusNotifier {
                 .setContentIntent(open(0, null))
                 .addAction(0, service.getString(R.string.memory_boost), open(1, BoostActivity.class))
                 .addAction(0, service.getString(R.string.junk_clean), open(2, JunkCollectionActivity.class))
-                .addAction(0, service.getString(R.string.notify_scan), open(3, SecurityScan2Activity.class));
+                .addAction(0, service.getString(R.string.home_scan), open(3, SecurityScan2Activity.class));
         manager.notify(NOTIFICATION_ID, builder.build());
     }
 

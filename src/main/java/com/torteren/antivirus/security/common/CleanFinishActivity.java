@@ -29,108 +29,108 @@ import java.util.List;
  */
 public abstract class CleanFinishActivity extends BaseActivity {
 
-	// Filled by subclasses, also before super.onCreate runs.
-	protected List<SecurityItem> items = new ArrayList<SecurityItem>();
-	private BaseAdapter adapter;
+    // Filled by subclasses, also before super.onCreate runs.
+    protected List<SecurityItem> items = new ArrayList<SecurityItem>();
+    private BaseAdapter adapter;
 
-	public abstract int getTitleResId();
+    public abstract int getTitleResId();
 
-	public abstract void initContent();
+    public abstract void initContent();
 
-	public abstract int getAdPlacement();
+    public abstract int getAdPlacement();
 
-	public static void showInterstitialAd(Activity activity, int placement) {
-		AdCacheService.showFullScreenAd(placement, activity, null);
-	}
+    public static void showInterstitialAd(Activity activity, int placement) {
+        AdCacheService.showFullScreenAd(placement, activity, null);
+    }
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_clean_finish);
-		((TextView) findViewById(R.id.tv_title)).setText(getTitleResId());
-		findViewById(R.id.ll_title).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		initContent();
-		ListView list = (ListView) findViewById(R.id.list);
-		View header = createHeaderView();
-		if (header != null) {
-			list.addHeaderView(header, null, false);
-		}
-		adapter = createAdapter();
-		list.setAdapter(adapter);
-		final FrameLayout adContainer = (FrameLayout) findViewById(R.id.advertisement);
-		AdCacheService.getInstance().registerListener(getAdPlacement(), new AdEventTracker.LoadListener() {
-			@Override
-			public void onLoaded(AdHolder ad) {
-				AdCacheService.showAd(getAdPlacement(), adContainer);
-			}
-		});
-		AdCacheService.loadAd(getAdPlacement());
-		AdCacheService.showAd(getAdPlacement(), adContainer);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_clean_finish);
+        ((TextView) findViewById(R.id.tv_title)).setText(getTitleResId());
+        findViewById(R.id.ll_title).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        initContent();
+        ListView list = (ListView) findViewById(R.id.list);
+        View header = createHeaderView();
+        if (header != null) {
+            list.addHeaderView(header, null, false);
+        }
+        adapter = createAdapter();
+        list.setAdapter(adapter);
+        final FrameLayout adContainer = (FrameLayout) findViewById(R.id.advertisement);
+        AdCacheService.getInstance().registerListener(getAdPlacement(), new AdEventTracker.LoadListener() {
+            @Override
+            public void onLoaded(AdHolder ad) {
+                AdCacheService.showAd(getAdPlacement(), adContainer);
+            }
+        });
+        AdCacheService.loadAd(getAdPlacement());
+        AdCacheService.showAd(getAdPlacement(), adContainer);
+    }
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		AdCacheService.releaseAd(getAdPlacement());
-	}
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AdCacheService.releaseAd(getAdPlacement());
+    }
 
-	protected View createHeaderView() {
-		View header = LayoutInflater.from(this).inflate(R.layout.header_clean_finish, null);
-		String size = getIntent().getStringExtra("size");
-		TextView sizeView = (TextView) header.findViewById(R.id.txt1);
-		sizeView.setText(size);
-		sizeView.setVisibility(TextUtils.isEmpty(size) ? View.GONE : View.VISIBLE);
-		return header;
-	}
+    protected View createHeaderView() {
+        View header = LayoutInflater.from(this).inflate(R.layout.header_clean_finish, null);
+        String size = getIntent().getStringExtra("size");
+        TextView sizeView = (TextView) header.findViewById(R.id.txt1);
+        sizeView.setText(size);
+        sizeView.setVisibility(TextUtils.isEmpty(size) ? View.GONE : View.VISIBLE);
+        return header;
+    }
 
-	protected BaseAdapter createAdapter() {
-		return new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return items.size();
-			}
+    protected BaseAdapter createAdapter() {
+        return new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return items.size();
+            }
 
-			@Override
-			public Object getItem(int position) {
-				return items.get(position);
-			}
+            @Override
+            public Object getItem(int position) {
+                return items.get(position);
+            }
 
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
 
-			@Override
-			public View getView(int position, View view, ViewGroup parent) {
-				// Rows are not recycled: the privacy row animates its own view.
-				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_clean_finish, parent, false);
-				SecurityItem item = items.get(position);
-				((ImageView) view.findViewById(R.id.item_level)).setImageResource(item.getLevel());
-				((TextView) view.findViewById(R.id.item_title)).setText(item.getTitle());
-				((TextView) view.findViewById(R.id.item_summary)).setText(item.getSummary());
-				((TextView) view.findViewById(R.id.item_label)).setText(item.getLabel());
-				((TextView) view.findViewById(R.id.item_detail)).setText(item.getDetail());
-				view.setOnClickListener(item.getClickListener());
-				return view;
-			}
-		};
-	}
+            @Override
+            public View getView(int position, View view, ViewGroup parent) {
+                // Rows are not recycled: the privacy row animates its own view.
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_clean_finish, parent, false);
+                SecurityItem item = items.get(position);
+                ((ImageView) view.findViewById(R.id.item_level)).setImageResource(item.getLevel());
+                ((TextView) view.findViewById(R.id.item_title)).setText(item.getTitle());
+                ((TextView) view.findViewById(R.id.item_summary)).setText(item.getSummary());
+                ((TextView) view.findViewById(R.id.item_label)).setText(item.getLabel());
+                ((TextView) view.findViewById(R.id.item_detail)).setText(item.getDetail());
+                view.setOnClickListener(item.getClickListener());
+                return view;
+            }
+        };
+    }
 
-	public String resolveString(int resId) {
-		return getString(resId);
-	}
+    public String resolveString(int resId) {
+        return getString(resId);
+    }
 
-	public void startNewTask(Context context, Intent intent) {
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
-	}
+    public void startNewTask(Context context, Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 
-	public void refreshList() {
-		adapter.notifyDataSetChanged();
-	}
+    public void refreshList() {
+        adapter.notifyDataSetChanged();
+    }
 }

@@ -85,7 +85,7 @@ public class LockScreenOverlay {
 		layoutParams = new LayoutParams();
 		// This type needs the system-alert-window permission. If the window manager rejects it,
 		// addView throws and setupPager falls back to hide().
-		layoutParams.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ERROR;
+		layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
 		// Because the window is not focusable, key events such as back go to the window behind it,
 		// not to the overlay.
 		layoutParams.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;

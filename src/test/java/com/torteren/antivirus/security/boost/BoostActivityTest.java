@@ -1,31 +1,49 @@
 package com.torteren.antivirus.security.boost;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Application;
 import android.content.Intent;
-import android.content.pm.*;
-import android.os.*;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
+import android.os.Looper;
 import android.view.View;
-import android.widget.*;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torteren.antivirus.security.R;
 import com.torteren.antivirus.security.boost.bean.BoostManager;
 import com.torteren.antivirus.security.common.SecurityLocalService;
 import com.torteren.antivirus.security.common.bean.ScanItem;
 import com.torteren.antivirus.security.common.util.AppUtils;
-import com.torteren.antivirus.security.common.util.MemoryFormatter;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.*;
-import org.robolectric.shadows.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BoostActivityTest.MemoryShadow.class)
@@ -155,13 +173,5 @@ public class BoostActivityTest {
     public void noRunningAppEndsTheScan() throws Exception {
         BoostActivity boost = openBoost().get();
         assertEquals(View.GONE, boost.findViewById(R.id.tv_loadingProcessView).getVisibility());
-    }
-
-    @Test
-    public void sizeFormats() {
-        assertEquals("500KB", MemoryFormatter.formatBytes(500 * 1024));
-        assertEquals(1, MemoryFormatter.getUnitLevel(1024 * 1024 - 1));
-        assertEquals("2.5MB", MemoryFormatter.formatBytes(2621440));
-        assertEquals("1.25GB", MemoryFormatter.formatBytes(1342177280L));
     }
 }

@@ -18,12 +18,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CleanFinishActivityTest {
 
-	@Test
-	public void junkResultShowsTitleAndSizeAndBackCloses() {
-		Activity a = Robolectric.buildActivity(JunkFinishActivity.class, new Intent().putExtra("size", "12MB")).setup().get();
-		assertEquals(a.getString(R.string.junk_clean), ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("12MB", ((TextView) a.findViewById(R.id.txt1)).getText().toString());
-		a.findViewById(R.id.ll_title).performClick();
-		assertTrue(a.isFinishing());
-	}
+    @Test
+    public void junkResultShowsTitleAndSizeAndBackCloses() {
+        Activity a = Robolectric.buildActivity(JunkFinishActivity.class, new Intent().putExtra("size", "12MB")).setup().get();
+        assertEquals(a.getString(R.string.junk_clean), ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("12MB", ((TextView) a.findViewById(R.id.txt1)).getText().toString());
+        a.findViewById(R.id.ll_title).performClick();
+        assertTrue(a.isFinishing());
+    }
 }

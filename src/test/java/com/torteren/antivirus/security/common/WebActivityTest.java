@@ -17,19 +17,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
-	private WebActivity open(String type) {
-		return Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url_type", type)).setup().get();
-	}
+    private WebActivity open(String type) {
+        return Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url_type", type)).setup().get();
+    }
 
-	@Test
-	public void urlTypeChoosesTheDocumentAndBackCloses() {
-		WebActivity privacy = open("private_policy");
-		assertEquals(privacy.getString(R.string.Privacy_Policy), ((TextView) privacy.findViewById(R.id.tv_title)).getText().toString());
-		assertTrue(shadowOf((android.webkit.WebView) privacy.findViewById(R.id.wb_privacy)).getLastLoadedUrl().contains("privacy-policy"));
+    @Test
+    public void urlTypeChoosesTheDocumentAndBackCloses() {
+        WebActivity privacy = open("private_policy");
+        assertEquals(privacy.getString(R.string.Privacy_Policy), ((TextView) privacy.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(shadowOf((android.webkit.WebView) privacy.findViewById(R.id.wb_privacy)).getLastLoadedUrl().contains("privacy-policy"));
 
-		WebActivity userExp = open("user_exp");
-		assertEquals(userExp.getString(R.string.User_Experience_Program), ((TextView) userExp.findViewById(R.id.tv_title)).getText().toString());
-		userExp.findViewById(R.id.iv_back).performClick();
-		assertTrue(userExp.isFinishing());
-	}
+        WebActivity userExp = open("user_exp");
+        assertEquals(userExp.getString(R.string.User_Experience_Program), ((TextView) userExp.findViewById(R.id.tv_title)).getText().toString());
+        userExp.findViewById(R.id.iv_back).performClick();
+        assertTrue(userExp.isFinishing());
+    }
 }

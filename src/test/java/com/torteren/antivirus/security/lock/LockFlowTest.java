@@ -1,6 +1,7 @@
 package com.torteren.antivirus.security.lock;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,14 +18,17 @@ import com.torteren.antivirus.security.main.StartupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.*;
+import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockFlowTest {
@@ -44,14 +48,17 @@ public class LockFlowTest {
 		AdPolicy.setUnlockEnabled(app, true);
 		ServiceController<SecuritySupportService> service = Robolectric.buildService(SecuritySupportService.class).create();
 
+		SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+		String before = clock.format(new Date());
 		List<View> views = send(Intent.ACTION_SCREEN_ON, 1);
 		assertEquals(1, views.size());
 		View overlay = views.get(0);
 		overlay.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		overlay.layout(0, 0, 480, 800);
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()),
-				((TextView) overlay.findViewById(R.id.hour_minute)).getText().toString());
+		String shown = ((TextView) overlay.findViewById(R.id.hour_minute)).getText().toString();
+		// the minute may turn while the overlay comes up
+		assertTrue(shown, shown.equals(before) || shown.equals(clock.format(new Date())));
 		overlay.findViewById(R.id.speed).performClick();
 		Intent boost = shadowOf(app).getNextStartedActivity();
 		assertEquals(StartupActivity.class.getName(), boost.getComponent().getClassName());

@@ -1,6 +1,9 @@
 package com.torteren.antivirus.security.main;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,14 +11,20 @@ import android.widget.TextView;
 
 import com.fast.ads.external.policy.AdPolicy;
 import com.fast.ads.internal.request.ConfigRequest;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.torteren.antivirus.security.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +35,13 @@ public class MainActivityPolicyTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		final byte[] body = "{\"unlock\":2}".getBytes("UTF-8");
-		server.createContext("/config.json", ex -> {
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
+		server.createContext("/config.json", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
 		});
 		server.start();
 		AdPolicy.prefs(ctx).edit().putString(AdPolicy.KEY_CONFIG_URL,

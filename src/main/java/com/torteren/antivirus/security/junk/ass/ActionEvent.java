@@ -7,8 +7,4 @@ public class ActionEvent {
     public ActionEvent(String action) {
         this.action = action;
     }
-
-    public String getAction() {
-        return action;
-    }
 }

@@ -1,14 +1,10 @@
 package com.torteren.antivirus.security.junk.cleaner;
 
 import android.content.pm.PackageInfo;
-import android.text.TextUtils;
 
 import com.torteren.antivirus.security.common.SecurityLocalService;
-import com.torteren.antivirus.security.common.a.JunkItemHolder;
 import com.torteren.antivirus.security.common.a.ValueHolder;
 import com.torteren.antivirus.security.junk.model.ClipboardSkipEvent;
-import com.torteren.antivirus.security.junk.model.JunkItem;
-import com.torteren.antivirus.security.junk.model.ScanCompleteEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * The local service's junk helper: lists the installed packages, keeps the paths of the junk that
- * the current scan finds, and answers the clipboard step of the scan.
+ * The local service's junk helper: lists the installed packages and answers the clipboard step of
+ * the scan.
  */
 public final class JunkManager {
     private static JunkManager instance;
@@ -53,19 +49,6 @@ public final class JunkManager {
         for (PackageInfo info : service.getPackageManager().getInstalledPackages(0))
             names.add(info.packageName);
         return names;
-    }
-
-    @Subscribe
-    public void onEvent(ScanCompleteEvent event) {
-        junkPaths.clear();
-    }
-
-    @Subscribe
-    public void onEvent(JunkItemHolder holder) {
-        JunkItem item = holder.getItem();
-        String path = item.filePath != null ? item.filePath : item.path;
-        if (!TextUtils.isEmpty(path))
-            junkPaths.add(path);
     }
 
     /** The clipboard step: the junk screen reads the clipboard itself on ValueHolder(1). */
