@@ -46,8 +46,8 @@ public class SecurityLocalService
   public JunkCleaner junkScanner;
   public Set packageNames;
   public JunkScanner scanner;
-  public boolean cacheReady;
-  public Map cacheMap;
+  public volatile boolean cacheReady;
+  public volatile Map cacheMap;
   private NewSecurityApplication app;
   private AppWhitelist cacheStore;
   private JunkManager junkManager;
@@ -162,7 +162,7 @@ public class SecurityLocalService
       String str = "Foreground Service Started.";
       Notification localNotification = new Notification(R.drawable.courgar_shield_icon_trans, str, System.currentTimeMillis());
       localNotification.setLatestEventInfo(this, "Foreground Service", str, null);
-      startForeground(0, localNotification);
+      startForeground(1, localNotification);
   }
 
   @Override
@@ -214,6 +214,8 @@ public class SecurityLocalService
       this.junkManager.release();
     if (this.refreshTimer != null)
       this.refreshTimer.cancel();
+    unregisterReceiver(this.packageReceiver);
+    EventBus.getDefault().unregister(this);
   }
 
   public Set<String> getJunkPaths() {

@@ -54,7 +54,7 @@ public class StateChangeReceiverTest {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.fresh";
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.nonLocalizedLabel = "Fresh App";
+        info.applicationInfo.nonLocalizedLabel = "Fresh's ^App";
         shadowOf(app.getPackageManager()).installPackage(info);
 
         Intent popup = deliver(Intent.ACTION_PACKAGE_ADDED, "com.fresh");
@@ -62,7 +62,7 @@ public class StateChangeReceiverTest {
         Robolectric.buildActivity(OutCleanActivity.class, popup).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String said = ((TextView) dialog.findViewById(R.id.tv_below)).getText().toString();
-        assertTrue(said, said.contains("Fresh App") && said.contains(app.getString(R.string.install_name1)));
+        assertTrue(said, said.contains("Fresh's ^App") && said.contains(app.getString(R.string.install_name1)));
         dialog.findViewById(R.id.tv_clean).performClick();
         Intent startup = shadowOf(app).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), startup.getComponent().getClassName());
@@ -70,7 +70,7 @@ public class StateChangeReceiverTest {
 
         shadowOf(app.getPackageManager()).removePackage("com.fresh");
         Intent removed = deliver(Intent.ACTION_PACKAGE_REMOVED, "com.fresh");
-        assertEquals("Fresh App", removed.getStringExtra("appname"));
+        assertEquals("Fresh's ^App", removed.getStringExtra("appname"));
         assertEquals("0", removed.getStringExtra("isinstall"));
 
         assertNull(deliver(Intent.ACTION_PACKAGE_ADDED, app.getPackageName()));

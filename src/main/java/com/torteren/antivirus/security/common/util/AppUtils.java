@@ -317,13 +317,13 @@ public class AppUtils {
 	 * @return
 	 */
 	public static String mapToString(Map m) {
-		// Format is key'value joined by ^, for example {a=1, b=null} becomes "a'1^b'". Keys or
-		// values containing ' or ^ do not survive stringToMap.
+		// Format is key'value joined by ^, for example {a=1, b=null} becomes "a'1^b'". A ' or ^
+		// inside a key or value is stored as %27 or %5E (and % as %25), which stringToMap reverses.
 		StringBuffer sb = new StringBuffer();
 		Iterator it = m.entrySet().iterator();
 		while (it.hasNext()) {
 			java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
-			sb.append(entry.getKey().toString() + "'" + (entry.getValue() == null ? "" : entry.getValue().toString()) + (it.hasNext() ? "^" : ""));
+			sb.append(escape(entry.getKey()) + "'" + (entry.getValue() == null ? "" : escape(entry.getValue())) + (it.hasNext() ? "^" : ""));
 		}
 		return sb.toString();
 	}
@@ -340,11 +340,19 @@ public class AppUtils {
 
 		// The put runs as the loop update, after the body has built items for the current entry.
 		// StringTokenizer drops empty tokens, so "b'" maps b to null.
-		for (StringTokenizer entries = new StringTokenizer(mapString, "^"); entries.hasMoreTokens(); map.put(items.nextToken(), items.hasMoreTokens() ? items.nextToken() : null)) {
+		for (StringTokenizer entries = new StringTokenizer(mapString, "^"); entries.hasMoreTokens(); map.put(unescape(items.nextToken()), items.hasMoreTokens() ? unescape(items.nextToken()) : null)) {
 			items = new StringTokenizer(entries.nextToken(), "'");
 		}
 
 		return map;
+	}
+
+	private static String escape(Object o) {
+		return o.toString().replace("%", "%25").replace("'", "%27").replace("^", "%5E");
+	}
+
+	private static String unescape(String s) {
+		return s.replace("%27", "'").replace("%5E", "^").replace("%25", "%");
 	}
 
 	/**

@@ -116,13 +116,9 @@ public final class CougarRuleCache {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(cougarcloudDB);
-                    InputStream stream = mgr.open("cougardb");
+                try (FileOutputStream fos = new FileOutputStream(cougarcloudDB);
+                     InputStream stream = mgr.open("cougardb")) {
                     copyStream(stream, fos);
-
-                    fos.close();
-                    fos.flush();
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 } catch (IOException e) {

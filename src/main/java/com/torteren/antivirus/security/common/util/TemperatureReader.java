@@ -32,14 +32,11 @@ public final class TemperatureReader {
         if(!file1.exists())
             return fileData.toString();
 
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(new File(file)));
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(file)))) {
             String buf = "";
             while((buf = reader.readLine()) != null ) {
                 fileData.append(buf + "\n");
             }
-            reader.close();
         } catch (IOException e) {
             return  fileData.toString();
         }
@@ -241,17 +238,16 @@ public final class TemperatureReader {
             else {
                 // 首先从缓存的温度采集路径上面获取数据
                 String tempstr = TemperatureReader.readFileText(NewSecurityApplication.label);
-                if (isNumeric(tempstr)) {
+                if (isNumeric(tempstr.trim())) {
                     temp = Integer.parseInt(tempstr.trim());
                     // 保留两位数
                     while (temp > 100)
                         temp = temp / 10;
-                    while (temp <= 20)
+                    while (temp > 0 && temp <= 20)
                         temp = temp * 2;
-
-                    if(temp <= 0)
-                        temp = findTemperatureFromList(tempFiles,context);
                 }
+                if(temp <= 0)
+                    temp = findTemperatureFromList(tempFiles,context);
             }
         }
 

@@ -83,7 +83,7 @@ public class SecurityScan2Activity extends BaseActivity {
 
         // The engine opens only after this 3 s delay, while the label animation below starts at
         // once.
-        new Handler().postDelayed(new Runnable() {
+        animHandler.postDelayed(new Runnable() {
             public void run() {
                 //execute the task
                 startScan();
@@ -118,7 +118,7 @@ public class SecurityScan2Activity extends BaseActivity {
      * least one bookmark URL was found.
      */
     private void openFinishIfReady(ArrayList<ScanInfo> risks) {
-        if(animationDone&&scanFinished)
+        if(animationDone&&scanFinished&&!isDestroyed())
         {
             Intent intent = new Intent(this, SecurityScanFinishActivity.class);
 
@@ -226,8 +226,8 @@ public class SecurityScan2Activity extends BaseActivity {
                openFinishIfReady(null);
             }
 
-            // A cancel counts as done as well, so the finish screen can still open if the scan has
-            // already ended.
+            // A cancel counts as done as well; it comes only from onDestroy, so openFinishIfReady
+            // then opens nothing.
             @Override
             public void onAnimationCancel(Animator animation) {
                 animationDone=true;
@@ -297,6 +297,7 @@ public class SecurityScan2Activity extends BaseActivity {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (isDestroyed()) return;
                 // When the virus-icon pulse ends, the privacy icon pulses 5 cycles, and
                 // scanBookmarks runs as that pulse starts. The follow-up is built by this same
                 // method, so its own end starts another privacy-icon pulse, and each start calls
@@ -312,6 +313,7 @@ public class SecurityScan2Activity extends BaseActivity {
                     }
                 });
                 pulseAnimator2.start();
+                pulseAnimator = pulseAnimator2;
 
             }
         });
@@ -323,6 +325,7 @@ public class SecurityScan2Activity extends BaseActivity {
         // privacy count unchanged.
         Cursor cursor = getContentResolver().query(Uri.parse("content://browser/bookmarks"),new String[]{"url"},null,null,null);
         String url = "";
+        privateItems = null; // each pass counts the bookmarks afresh
         while(cursor!=null&&cursor.moveToNext())
         {
             url = cursor.getString(cursor.getColumnIndex(("url")));
@@ -463,31 +466,39 @@ public class SecurityScan2Activity extends BaseActivity {
 
     /**
      * Each animator is null-checked because the activity may be destroyed before the 1 s message
-     * creates them.
+     * creates them. Its listeners go first, or the cancel's end callback starts the next one.
      */
     private void cancelAngleAnimations(){
         if(growAnim1 != null){
+            growAnim1.removeAllListeners();
             growAnim1.cancel();
         }
         if(shrinkAnim1 != null){
+            shrinkAnim1.removeAllListeners();
             shrinkAnim1.cancel();
         }
         if(growAnim2 != null){
+            growAnim2.removeAllListeners();
             growAnim2.cancel();
         }
         if(shrinkAnim2 != null){
+            shrinkAnim2.removeAllListeners();
             shrinkAnim2.cancel();
         }
         if(growAnim3 != null){
+            growAnim3.removeAllListeners();
             growAnim3.cancel();
         }
         if(shrinkAnim3 != null){
+            shrinkAnim3.removeAllListeners();
             shrinkAnim3.cancel();
         }
         if(growAnim4 != null){
+            growAnim4.removeAllListeners();
             growAnim4.cancel();
         }
         if(shrinkAnim4 != null){
+            shrinkAnim4.removeAllListeners();
             shrinkAnim4.cancel();
         }
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -31,16 +32,20 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScanTest {
     static final List<String> bookmarks = new ArrayList<String>();
+    static int queries;
+    static SecurityScan2Activity scanScreen;
 
     public static class Bookmarks extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            queries++;
             MatrixCursor c = new MatrixCursor(new String[] { "url" });
             for (String url : bookmarks) c.addRow(new Object[] { url });
             return c;
@@ -71,7 +76,7 @@ public class SecurityScanTest {
         return (ListView) activity.findViewById(R.id.list);
     }
 
-    private static ListView scan() {
+    private static ActivityController<SecurityScan2Activity> open() {
         for (String pkg : new String[] { "com.one", "com.two", "com.bad" }) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
@@ -79,7 +84,11 @@ public class SecurityScanTest {
         }
         Robolectric.setupContentProvider(Bookmarks.class, "browser");
         ShadowChoreographer.setPaused(true); // the scan screen animates without end
-        Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+        return Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+    }
+
+    private static ListView scan() {
+        scanScreen = open().get();
         idle(12000);
         return list(SecurityScanFinishActivity.class);
     }
@@ -93,6 +102,8 @@ public class SecurityScanTest {
         VirusEngine.setRiskList(Arrays.asList("com.bad"));
         bookmarks.addAll(Arrays.asList("http://a.example", "http://b.example"));
         ListView list = scan();
+        // 12 s: the privacy pulse has restarted and read the bookmarks a second time
+        assertEquals("2", text(scanScreen.getWindow().getDecorView(), R.id.privacy_num));
         assertEquals("1", text(list.getChildAt(1), R.id.item_title));
         assertEquals("2", text(list.getChildAt(2), R.id.item_title));
 
@@ -110,6 +121,30 @@ public class SecurityScanTest {
         Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.bad", delete.getDataString());
+    }
+
+    @Test
+    public void leavingStopsTheScanAndTheAnimations() {
+        VirusEngine.setRiskList(Arrays.asList("com.bad"));
+        bookmarks.add("http://a.example");
+        // left before the scan starts, then after the scan ended while the labels still run
+        for (int leaveAt : new int[] { 1000, 7000 }) {
+            ActivityController<SecurityScan2Activity> screen = open();
+            idle(leaveAt);
+            View root = screen.get().getWindow().getDecorView();
+            View corner = root.findViewById(R.id.littleangles1);
+            String risks = text(root, R.id.risk_num);
+            int queried = queries;
+            screen.pause().stop().destroy();
+            float scale = corner.getScaleX();
+            for (int t = 0; t < 12000; t += 100) {
+                idle(100);
+                assertEquals(scale, corner.getScaleX(), 0f);
+            }
+            assertEquals(risks, text(root, R.id.risk_num));
+            assertEquals(queried, queries);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     @Test
