@@ -214,6 +214,8 @@ public class SecurityLocalService
       this.junkManager.release();
     if (this.refreshTimer != null)
       this.refreshTimer.cancel();
+    if (junkCacheHelper != null)
+      junkCacheHelper.release();
   }
 
   public Set<String> getJunkPaths() {

@@ -60,8 +60,7 @@ public class CleaningJunkActivity extends BaseActivity {
 
 	private int itemSize = 150;
 	private FrameLayout.LayoutParams itemLayoutParams;
-	private ScaleAnimation scaleAnimation;
-	private AlphaAnimation alphaAnimation;
+	private boolean animationsStarted;
 
 	private ImageView dustCollecter;
 	private String junkSize;
@@ -80,10 +79,6 @@ public class CleaningJunkActivity extends BaseActivity {
 
 		container = (FrameLayout) findViewById(R.id.clean_container);
 		itemLayoutParams = new FrameLayout.LayoutParams(itemSize, itemSize);
-		scaleAnimation = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
-				ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
-				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-		alphaAnimation = new AlphaAnimation(0.7f, 0.3f);
 
 		createItemViews();
 
@@ -100,13 +95,14 @@ public class CleaningJunkActivity extends BaseActivity {
 
 	/**
 	 * The container's screen position and size are only known after layout. Window focus is used
-	 * as that signal, so the animations start here and not in onCreate.
+	 * as that signal, so the animations start here, on the first focus only, and not in onCreate.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		Log.e("Clean", "onWindowFocusChanged===" + hasFocus);
-		if (hasFocus) {
+		if (hasFocus && !animationsStarted) {
+			animationsStarted = true;
 			int[] location = new int[2];
 			container.getLocationOnScreen(location);
 			containerLeftX = location[0];
@@ -162,8 +158,7 @@ public class CleaningJunkActivity extends BaseActivity {
 					final int y = randomY();
 					Log.e("Clean", "X=" + x);
 					Log.e("Clean", "Y=" + y);
-					// A view still attached from an earlier run is detached first, because addView
-					// rejects a child that already has a parent.
+					// addView rejects a child that already has a parent, so one is detached first.
 					if (itemViews.get(index) != null
 							&& itemViews.get(index).getParent() != null) {
 						ViewParent itemParent = itemViews.get(index)
@@ -190,8 +185,12 @@ public class CleaningJunkActivity extends BaseActivity {
 		TranslateAnimation translateAnimation = new TranslateAnimation(startX,
 				startX, startY, -containerTopY);
 		translateAnimation.setFillAfter(true);
-		// The scale and alpha animations are shared by every item. The set's duration and
-		// interpolator override theirs.
+		// Each item has its own scale and alpha animations, as each set sets its children's start
+		// time. The set's duration and interpolator override theirs.
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
+				ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
+				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.7f, 0.3f);
 		AnimationSet animationSet = new AnimationSet(true);
 		animationSet.addAnimation(scaleAnimation);
 		animationSet.addAnimation(alphaAnimation);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -106,9 +105,9 @@ public class JunkCollectionActivity extends BaseActivity implements
     private String fromSource;
     private boolean skipCache;
 
-    private boolean fragment1Ready;
-    private boolean fragment2Ready;
-    private boolean cancelled;
+    private volatile boolean fragment1Ready;
+    private volatile boolean fragment2Ready;
+    private volatile boolean cancelled;
     private List resultItems;
     private boolean stopped;
     private LocationInfoBean locationInfo;
@@ -299,9 +298,12 @@ public class JunkCollectionActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        // Drops pending handler messages so none are handled after the activity is destroyed.
+        // Drops pending handler messages and the time cap so none are handled after the activity
+        // is destroyed, stops the bus events and ends the polling thread.
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(packageReceiver);
+        EventBus.getDefault().unregister(this);
+        cancelled = true;
     }
 
 
@@ -374,7 +376,7 @@ public class JunkCollectionActivity extends BaseActivity implements
 
         // After 15 seconds the finish message is sent whatever the step flags say, so the scan
         // screen has a time cap.
-        new Handler(getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new ScanStartEvent());

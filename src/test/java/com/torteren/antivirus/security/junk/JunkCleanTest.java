@@ -2,6 +2,7 @@ package com.torteren.antivirus.security.junk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torteren.antivirus.security.R;
@@ -29,12 +29,16 @@ import com.torteren.antivirus.security.common.util.RuleValueParser;
 import com.torteren.antivirus.security.junk.bean.SelectableJunk;
 import com.torteren.antivirus.security.junk.model.BaseJunk;
 import com.torteren.antivirus.security.junk.model.JunkItem;
+import com.torteren.antivirus.security.junk.model.ScanStartEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -152,13 +156,8 @@ public class JunkCleanTest {
         // Robolectric keeps extras by reference and openCleaning clears its list once started;
         // a device parcels it first.
         cleaning.putStringArrayListExtra("mJunk", new ArrayList<>(Arrays.asList("com.android.chrome", "old.apk")));
-        ViewGroup flying = Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup()
-                .windowFocusChanged(true).get().findViewById(R.id.clean_container);
+        Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // Robolectric does not play the icons' view animations to their end: end them.
-        for (int i = flying.getChildCount() - 1; i >= 0; i--)
-            flying.getChildAt(i).clearAnimation();
-        shadowOf(Looper.getMainLooper()).idle();
         Intent finish = shadowOf(app).getNextStartedActivity();
         assertEquals(JunkFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals((sum >> 20) + "MB", finish.getStringExtra("size"));
@@ -175,6 +174,39 @@ public class JunkCleanTest {
         Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(JunkFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void focusComingBackStartsTheIconsNoSecondTime() {
+        // As when the notification shade opens and closes again.
+        Intent cleaning = new Intent(app, CleaningJunkActivity.class).putStringArrayListExtra("mJunk", new ArrayList<>(Arrays.asList("com.android.chrome")));
+        Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup()
+                .windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(JunkFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    public static class CancelCounter {
+        int count;
+
+        @Subscribe
+        public void onEvent(ScanStartEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void theScreenHearsTheBusFromCreationUntilDestroyedAndCancelsNoLaterScan() {
+        ActivityController<JunkCollectionActivity> screen = Robolectric.buildActivity(JunkCollectionActivity.class).create();
+        assertTrue(EventBus.getDefault().isRegistered(screen.get()));
+        screen.start().resume().pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()));
+        CancelCounter cancels = new CancelCounter();
+        EventBus.getDefault().register(cancels);
+        // The 15 s cap of a screen that is gone ends no scan of a later one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(0, cancels.count);
     }
 
     @Test

@@ -51,6 +51,14 @@ public final class BatteryMonitor {
     }
 
     /**
+     * Stops the battery broadcasts and drops the instance, so a restarted service gets a new one.
+     */
+    public void release() {
+        service.unregisterReceiver(receiver);
+        instance = null;
+    }
+
+    /**
      * pluggedout is always 0 here, so the subtractions in updateState leave both levels as they
      * are.
      */
@@ -63,7 +71,7 @@ public final class BatteryMonitor {
      * case that breaks out of the switch ends with mode set to lastLevel and lastUpdateTime
      * renewed.
      */
-    private final void updateState(int number1, int pluggedin, int pluggedout) {
+    private final synchronized void updateState(int number1, int pluggedin, int pluggedout) {
         levelUpdate:
         {
             switch (pluggedin) {

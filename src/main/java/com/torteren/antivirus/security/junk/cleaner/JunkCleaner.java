@@ -52,7 +52,7 @@ public final class JunkCleaner {
     JunkItemNode junkItem = new JunkItemNode();
     AppWhitelist pathProvider = null;
     private SecurityLocalService service;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     /**
      * deletedCount counts every file and directory handled since the last CleanRequestEvent. A
      * progress event goes out only on every batchSize-th one, which is 10 here.
@@ -153,7 +153,7 @@ public final class JunkCleaner {
         }
     }
 
-    private synchronized void notifyDeleted(String path) {
+    private void notifyDeleted(String path) {
         DeletePathEvent event = new DeletePathEvent();
         event.setPath(path);
         EventBus.getDefault().post(event);

@@ -7,7 +7,7 @@ import com.torteren.antivirus.security.main.NewSecurityApplication;
 public final class JunkScanner {
     private static JunkScanner instance = null;
     private CougarRuleCache scanManager;
-    private boolean ready = true;
+    private volatile boolean ready = true;
     private NewSecurityApplication app = null;
     private SecurityLocalService service;
 
