@@ -815,10 +815,13 @@ public class JunkCollectionActivity extends BaseActivity implements
     }
 
     /**
-     * The size extra joins the shown number and unit, such as 12 followed by MB.
+     * The size extra joins the shown number and unit, such as 12 followed by MB. A screen already
+     * finishing, as onCreate's after opening the finish page, opens nothing more.
      */
     @Subscribe
     public void onEventMainThread(ActivityTarget target) {
+        if (isFinishing())
+            return;
         Intent intent = new Intent(this, target.getActivityClass());
         intent.putExtra("size", sizeText.getText().toString() + unitText.getText().toString());
         intent.putExtra("from", JunkCollectionActivity.class.getSimpleName());

@@ -24,6 +24,7 @@ import com.torteren.antivirus.security.common.QuickCleanActivity;
 import com.torteren.antivirus.security.common.SecurityLocalService;
 import com.torteren.antivirus.security.common.util.AdItem;
 import com.torteren.antivirus.security.common.util.AppRuleEntry;
+import com.torteren.antivirus.security.common.util.AppUtils;
 import com.torteren.antivirus.security.common.util.CougarRuleCache;
 import com.torteren.antivirus.security.common.util.RuleValueParser;
 import com.torteren.antivirus.security.junk.bean.SelectableJunk;
@@ -207,6 +208,15 @@ public class JunkCleanTest {
         // The 15 s cap of a screen that is gone ends no scan of a later one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals(0, cancels.count);
+    }
+
+    @Test
+    public void reopenedAfterEverythingWasCleanedTheScreenShowsTheFinishScreenOnce() {
+        AppUtils.setJunkCleanTime(app, System.currentTimeMillis());
+        NsJCResultFragment.headerStates = new boolean[] {true, true, true, true, true};
+        Robolectric.buildActivity(JunkCollectionActivity.class).setup();
+        assertEquals(JunkFinishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
