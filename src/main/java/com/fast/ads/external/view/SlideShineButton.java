@@ -24,6 +24,8 @@ public class SlideShineButton extends Button {
     private Matrix matrix;
     private Paint paint;
     private boolean running = true;
+    // the thread of the current attachment; one left from an earlier one ends at its next check
+    private volatile Thread shineThread;
     private Handler handler;
 
     public SlideShineButton(Context context) {
@@ -58,7 +60,7 @@ public class SlideShineButton extends Button {
     protected void onAttachedToWindow() {
         // Reset before starting the thread, since the loop exits as soon as running is false.
         running = true;
-        (new ShineAnimationThread()).start();
+        (shineThread = new ShineAnimationThread()).start();
         super.onAttachedToWindow();
     }
 
@@ -91,7 +93,7 @@ public class SlideShineButton extends Button {
 
     @Override
     protected void onFinishInflate() {
-        (new ShineAnimationThread()).start();
+        // The thread starts on attach alone: only a detach stops it.
         super.onFinishInflate();
     }
 
@@ -110,7 +112,7 @@ public class SlideShineButton extends Button {
         @Override
         public void run() {
             try {
-                while (running) {
+                while (running && shineThread == this) {
                     tick++;
                     sleep(frameDelay);
                     // After 30 frames of 30 ms each, the sweep pauses for a second and then

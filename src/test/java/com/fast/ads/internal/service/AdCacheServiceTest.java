@@ -1,6 +1,8 @@
 package com.fast.ads.internal.service;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -120,5 +123,37 @@ public class AdCacheServiceTest {
         screen.pause().stop().destroy();
         assertNull(AdCacheService.getCachedAd(10));
         assertEquals(0, container.getChildCount());
+    }
+
+    /** How many shine threads of this button are alive. */
+    private static int shineThreads(View button) throws Exception {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("ShineAnimationThread")) {
+                Field outer = thread.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                if (outer.get(thread) == button) count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void callToActionShinesFromOneThreadWhileAttached() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        View ad = LayoutInflater.from(activity).inflate(R.layout.native_ad_item, null);
+        View button = ad.findViewById(R.id.native_ad_cta);
+        root.addView(ad);
+        assertEquals(1, shineThreads(button));
+        // attached again while the first thread sleeps: that thread still ends
+        root.removeView(ad);
+        root.addView(ad);
+        Thread.sleep(1200);
+        assertEquals(1, shineThreads(button));
+        root.removeView(ad);
+        Thread.sleep(1200);
+        assertEquals(0, shineThreads(button));
     }
 }
