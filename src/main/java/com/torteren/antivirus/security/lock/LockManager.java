@@ -16,6 +16,8 @@ import android.util.Log;
 import com.fast.ads.external.policy.AdPolicy;
 import com.fast.ads.internal.bean.LockConfig;
 import com.fast.ads.internal.time.HourProvider;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.torteren.antivirus.security.common.SecuritySupportService;
 import com.torteren.antivirus.security.common.util.AppUtils;
 import com.torteren.antivirus.security.main.NewSecurityApplication;
@@ -374,7 +376,7 @@ public class LockManager {
 
 	/**
 	 * The instance is cleared first, so the next getInstance builds and registers a new one. Any
-	 * exception from unregistering is printed and ignored.
+	 * exception from unregistering the receiver is printed and ignored; the call listener stops.
 	 */
 	public void destroy() {
 		instance = null;
@@ -383,6 +385,7 @@ public class LockManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	/**
@@ -417,13 +420,19 @@ public class LockManager {
 	}
 
 	/**
-	 * From API 20 on, the first running process counts as the foreground app; older versions use
-	 * the top task. Returns false when the service is null or no entries come back.
+	 * From API 22 on, the system lists only this app's own processes, so a home package counts
+	 * when AndroidProcesses finds its process in the foreground group; on API 20 and 21 the first
+	 * running process counts as the foreground app; older versions use the top task. Returns false
+	 * when the service is null or no entries come back.
 	 */
 	public boolean isHomeForeground() {
 		boolean result = false;
 		if (service != null) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+				for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {
+					result |= process.foreground && homePackages.contains(process.getPackageName());
+				}
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				ActivityManager am = (ActivityManager) service
 						.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> runningApps = am

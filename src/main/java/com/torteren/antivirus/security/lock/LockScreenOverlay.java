@@ -107,12 +107,14 @@ public class LockScreenOverlay {
 
 	/**
 	 * Each call builds a new instance, so callers can check isShowing to avoid stacking windows.
-	 * setupViews must run before onShow because onShow uses the views it finds.
+	 * setupViews must run before onShow because onShow uses the views it finds; onShow runs only
+	 * when the window manager took the overlay, since a refused one is already hidden.
 	 */
 	public static void show(Context context) {
 		LockScreenOverlay statusBarFloating = new LockScreenOverlay(context);
 		statusBarFloating.setupViews(null);
-		statusBarFloating.onShow();
+		if (statusBarFloating.overlayView.getParent() != null)
+			statusBarFloating.onShow();
 	}
 
 
