@@ -162,8 +162,9 @@ public class UnLockCleanActivity extends BaseActivity {
 
                 ScanItem junk = new ScanItem();
                 // ScanItem fields are reused here: path holds the app label and timestamp holds
-                // the memory size in bytes.
+                // the memory size in bytes; the kill takes the package name.
                 junk.setPath(processName);
+                junk.packageName = appInfo.packageName;
                 junk.setTimestamp(memSize);
 
                 list.add(junk);
@@ -182,7 +183,7 @@ public class UnLockCleanActivity extends BaseActivity {
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         // Every item is counted as released, whether or not the kill had any effect.
         for (ScanItem junk : junks) {
-            am.killBackgroundProcesses(junk.getPath());
+            am.killBackgroundProcesses(junk.getPackageName());
             removeItems.add(junk);
             memoryReleased += junk.getTimestamp();
         }

@@ -203,6 +203,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
                 );
                 intent.putExtra("to", OutCleanFinishActivity.class.getSimpleName());
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
                 break;
             default:
@@ -235,8 +236,8 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Builds one ScanItem per process that maps to an installed package. The path holds the app
-     * label and the timestamp holds private dirty memory in bytes. Processes whose name is not a
-     * package are skipped.
+     * label, packageName the package and the timestamp private dirty memory in bytes. Processes
+     * whose name is not a package are skipped.
      */
     public List<ScanItem> getRunningAppList() {
         ActivityManager mActivityManager =
@@ -259,6 +260,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
                 String appName = info.loadLabel(pm).toString();
                 ScanItem app = new ScanItem();
                 app.setPath(appName);
+                app.packageName = info.packageName;
                 app.setTimestamp(memSize);
                 appList.add(app);
             } catch (PackageManager.NameNotFoundException e) {
@@ -269,9 +271,9 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Calls killBackgroundProcesses with each item's path and sums each item's timestamp into the
-     * returned size string. For example, two items of 1,048,576 give 2,097,152 bytes before
-     * formatting. An empty list yields the formatted zero.
+     * Calls killBackgroundProcesses with each item's package name and sums each item's timestamp
+     * into the returned size string. For example, two items of 1,048,576 give 2,097,152 bytes
+     * before formatting. An empty list yields the formatted zero.
      */
     public String killProcesses(List<ScanItem> list) {
         List<ScanItem> removeList = new ArrayList<>();
@@ -279,7 +281,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
         ActivityManager activityManager =
                 (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ScanItem o : list) {
-            activityManager.killBackgroundProcesses(o.getPath());
+            activityManager.killBackgroundProcesses(o.getPackageName());
             removeList.add(o);
             rSize += o.getTimestamp();
         }

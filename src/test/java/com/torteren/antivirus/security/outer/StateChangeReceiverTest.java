@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.torteren.antivirus.security.R;
+import com.torteren.antivirus.security.lock.LockFlowTest;
 import com.torteren.antivirus.security.main.StartupActivity;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -74,5 +76,17 @@ public class StateChangeReceiverTest {
         assertEquals("0", removed.getStringExtra("isinstall"));
 
         assertNull(deliver(Intent.ACTION_PACKAGE_ADDED, app.getPackageName()));
+    }
+
+    @Test
+    @Config(shadows = LockFlowTest.ShadowProcessMemory.class)
+    public void cleanOnAnOlderReleaseKillsTheRunningAppByPackage() {
+        assertEquals("com.example.chat", LockFlowTest.killedOnRelease21(new Runnable() {
+            @Override public void run() {
+                Robolectric.buildActivity(OutCleanActivity.class, new Intent().putExtra("isinstall", "1")
+                        .putExtra("appname", "Chat").putExtra("packagename", "com.example.chat")).setup();
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_clean).performClick();
+            }
+        }));
     }
 }
