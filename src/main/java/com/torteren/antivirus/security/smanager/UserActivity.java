@@ -137,7 +137,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 app.setUserApp(true);
             }
             // 是否可以卸载
-            if ((flag & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
+            if ((flag & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 app.setCanUninstall(false);
             } else {
                 app.setCanUninstall(true);

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class UserActivityTest {
 
     @Test
     public void listsUserAndSystemAppsAndUninstallsFromTheRow() throws Exception {
-        install("com.example.maps", "Maps", 0, 1536);
+        install("com.example.maps", "Maps", ApplicationInfo.FLAG_EXTERNAL_STORAGE, 1536);
         install("com.example.notes", "Notes", 0, 2 * 1024 * 1024);
         install("com.example.system", "System UI", ApplicationInfo.FLAG_SYSTEM, 500);
         UserActivity activity = Robolectric.buildActivity(UserActivity.class,
@@ -59,6 +60,8 @@ public class UserActivityTest {
         View notes = list.getAdapter().getView(1, null, list);
         assertEquals("Notes 2.0 MB", text(notes, R.id.app_name) + " " + text(notes, R.id.app_size));
         assertEquals("Maps 1.5 KB", text(maps, R.id.app_name) + " " + text(maps, R.id.app_size));
+        // a user app on external storage can be uninstalled, a system app cannot
+        assertTrue(((AppInfo) list.getAdapter().getItem(0)).isCanUninstall());
 
         maps.findViewById(R.id.riple_uninstall).performClick();
         Intent delete = shadowOf(activity).getNextStartedActivity();
@@ -68,6 +71,7 @@ public class UserActivityTest {
         activity.findViewById(R.id.system_app).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("System UI", text(list.getAdapter().getView(0, null, list), R.id.app_name));
+        assertFalse(((AppInfo) list.getAdapter().getItem(0)).isCanUninstall());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
