@@ -137,8 +137,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
         Runnable r = new Runnable() {
 
             void animateSelected(){
-                int start = listView.getFirstVisiblePosition();
-                int end = listView.getLastVisiblePosition();
+                // list positions count the header row; the data indices below do not
+                int start = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
+                int end = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
                 final ValueAnimator animator;
                 final ArrayList<View> visibleViews = new ArrayList<>();
                 for (int i = 0; i < processList.size(); i++){

@@ -128,14 +128,17 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cancelling also delivers onAnimationEnd to listeners, so the full-screen ad request in
-		// setupViews runs from here too.
+		// Cancelling also delivers onAnimationEnd to listeners, so the listener that asks for the
+		// full-screen ad is removed first.
 		if (dialAnimator != null && dialAnimator.isStarted()) {
+			dialAnimator.removeAllListeners();
 			dialAnimator.cancel();
 		}
 		if (bulbBlinkAnimator != null && bulbBlinkAnimator.isStarted()) {
 			bulbBlinkAnimator.cancel();
 		}
+		// An ad that completes later finds no blinking to restart.
+		bulbBlinkAnimator = null;
 	}
 
 }

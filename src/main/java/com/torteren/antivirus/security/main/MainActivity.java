@@ -71,6 +71,9 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		// Releases the ad slot that loadAd requested in onCreate.
 		AdCacheService.destroyAd(1);
 	}

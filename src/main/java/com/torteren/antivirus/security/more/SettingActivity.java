@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL, "feedback@support.example");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
-                intent.putExtra(Intent.EXTRA_CC, "feedback@support.example");
+                intent.putExtra(Intent.EXTRA_CC, new String[] { "feedback@support.example" });
                 // This later put replaces the string value above. EXTRA_EMAIL ends up holding a
                 // String[], the form ACTION_SEND mail clients read.
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL,
