@@ -24,7 +24,7 @@ public class AdUnitIdProvider {
                 adUnitId = getMoPubUnitId(ggclBean);
                 break;
             case 1:
-                adUnitId = getPartnerOneId(ggclBean);
+                adUnitId = getKuKluSlotId(ggclBean);
                 break;
             case 12:
                 adUnitId = getPartnerTwelveId(ggclBean);
@@ -87,14 +87,13 @@ public class AdUnitIdProvider {
     }
 
     private static String getPartnerZeroId(GgclBean ggcl) {
-        int position = ggcl.position;
         return null;
     }
 
     /**
      * Positions not listed, such as 7 or 8, leave the result null.
      */
-    private static String getPartnerOneId(GgclBean ggcl) {
+    private static String getKuKluSlotId(GgclBean ggcl) {
         String adUnitId = null;
         switch (ggcl.position) {
             case 1:
@@ -252,7 +251,6 @@ public class AdUnitIdProvider {
 
 
     private static String getPartnerEightId(GgclBean ggcl) {
-        int position = ggcl.position;
         return null;
     }
 
@@ -357,12 +355,10 @@ public class AdUnitIdProvider {
     }
 
     private static String getPartnerTwelveId(GgclBean ggcl) {
-        int position = ggcl.position;
         return null;
     }
 
     private static String getPartnerThirteenId(GgclBean ggcl) {
-        int position = ggcl.position;
         return null;
     }
 

@@ -123,11 +123,11 @@ public class AdPolicy {
     }
 
     // Unlock clean: the "unlock_clean" window of the config, while the user has the unlock feature on.
-    public static boolean isFallbackEnabled(Context context) {
+    public static boolean isUnlockCleanFallbackEnabled(Context context) {
         return isUnlockEnabled(context) && config(context).optBoolean("unlock_clean_fallback");
     }
 
-    public static String getLockJson(Context context) {
+    public static String getUnlockCleanJson(Context context) {
         return isUnlockEnabled(context) ? config(context).optString("unlock_clean", "") : "";
     }
 

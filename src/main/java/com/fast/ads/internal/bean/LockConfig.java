@@ -14,10 +14,10 @@ public class LockConfig {
 
     public LockConfig(String json) {
         try {
-            JSONObject o = new JSONObject(json);
-            type = o.optInt("type", -1);
-            start = o.optInt("start", 0);
-            end = o.optInt("end", 0);
+            JSONObject config = new JSONObject(json);
+            type = config.optInt("type", -1);
+            start = config.optInt("start", 0);
+            end = config.optInt("end", 0);
         } catch (Exception e) {
             type = -1;
         }

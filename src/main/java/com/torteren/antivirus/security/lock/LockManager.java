@@ -46,13 +46,13 @@ public class LockManager {
 	class ScreenReceiver extends BroadcastReceiver {
 		final LockManager monitor;
 
-		ScreenReceiver(LockManager gomonitor) {
-			monitor = gomonitor;
+		ScreenReceiver(LockManager manager) {
+			monitor = manager;
 		}
 
 		public void onReceive(final Context context, Intent intent) {
 			String intentAction = intent.getAction();
-			NewSecurityApplication appst = (NewSecurityApplication) monitor.service
+			NewSecurityApplication application = (NewSecurityApplication) monitor.service
 					.getApplication();
 
 			if (Intent.ACTION_SCREEN_ON.equals(intentAction)) {
@@ -66,16 +66,16 @@ public class LockManager {
 
 				boolean fallback = AdPolicy.isScreenOnTriggerEnabled(context);
 				String json = AdPolicy.getScreenOnJson(context);
-				LockConfig cbt = new LockConfig(json);
+				LockConfig config = new LockConfig(json);
 				// Type 0 shows nothing, type 1 applies an hour window, and any other type shows
 				// the overlay only when the fallback flag is set.
-				if (cbt.type == 0) {
+				if (config.type == 0) {
 
-				} else if (cbt.type == 1) {
+				} else if (config.type == 1) {
 					if (!AppUtils.isNetworkAvailable(context))
 						return;
-					final int start = cbt.start;
-					final int end = cbt.end;
+					final int start = config.start;
+					final int end = config.end;
 
 					// Equal start and end count as an empty window, so nothing is shown.
 					if (start == end)
@@ -120,7 +120,7 @@ public class LockManager {
 				final boolean fallback = AdPolicy
 						.isScreenOnTriggerEnabled(context);
 				String json = AdPolicy.getScreenOnJson(context);
-				LockConfig cbt = new LockConfig(json);
+				LockConfig config = new LockConfig(json);
 				keyguardShowing = AdPolicy.isKeyguardActive(context);
 				if (keyguardShowing)
 					return;
@@ -130,13 +130,13 @@ public class LockManager {
 				homePackages = loadHomePackages();
 				if (!isHomeForeground())
 					return;
-				if (cbt.type == 0) {
+				if (config.type == 0) {
 
-				} else if (cbt.type == 1) {
+				} else if (config.type == 1) {
 					if (!AppUtils.isNetworkAvailable(context))
 						return;
-					final int start = cbt.start;
-					final int end = cbt.end;
+					final int start = config.start;
+					final int end = config.end;
 
 					if (start == end)
 						return;
@@ -245,16 +245,16 @@ public class LockManager {
 	 */
 	private void scheduleUnlock(final Context context) {
 
-		final boolean fallback = AdPolicy.isFallbackEnabled(context);
-		String json = AdPolicy.getLockJson(context);
-		LockConfig cbt = new LockConfig(json);
-		if (cbt.type == 0) {
+		final boolean fallback = AdPolicy.isUnlockCleanFallbackEnabled(context);
+		String json = AdPolicy.getUnlockCleanJson(context);
+		LockConfig config = new LockConfig(json);
+		if (config.type == 0) {
 
-		} else if (cbt.type == 1) {
+		} else if (config.type == 1) {
 			if (!AppUtils.isNetworkAvailable(context))
 				return;
-			final int start = cbt.start;
-			final int end = cbt.end;
+			final int start = config.start;
+			final int end = config.end;
 
 			if (start == end)
 				return;
@@ -318,8 +318,8 @@ public class LockManager {
 	class CallStateListener extends PhoneStateListener {
 		final LockManager monitor;
 
-		CallStateListener(LockManager gomonitor) {
-			monitor = gomonitor;
+		CallStateListener(LockManager manager) {
+			monitor = manager;
 
 		}
 
@@ -342,30 +342,30 @@ public class LockManager {
 		}
 	}
 
-	private LockManager(SecuritySupportService paramService) {
+	private LockManager(SecuritySupportService service) {
 
-		this.service = paramService;
+		this.service = service;
 		this.coverOpen = true;
 		this.inCall = false;
 		this.screenOn = true;
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-		localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		localIntentFilter.addAction("android.intent.action.USER_PRESENT");
-		localIntentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
-		localIntentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-		localIntentFilter.addAction("android.intent.action.BOOT_COMPLETED");
-		localIntentFilter.addAction("com.samsung.cover.OPEN");
-		localIntentFilter.addAction("com.samsung.ssrm.COVER_OPEN");
-		localIntentFilter.addAction("com.huawei.android.cover.STATE");
-		localIntentFilter
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction("android.intent.action.USER_PRESENT");
+		filter.addAction(Intent.ACTION_POWER_CONNECTED);
+		filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+		filter.addAction("android.intent.action.BOOT_COMPLETED");
+		filter.addAction("com.samsung.cover.OPEN");
+		filter.addAction("com.samsung.ssrm.COVER_OPEN");
+		filter.addAction("com.huawei.android.cover.STATE");
+		filter
 				.addAction("com.lge.android.intent.action.ACCESSORY_COVER_EVENT");
-		localIntentFilter
+		filter
 				.addAction("com.great.cleaner.PRIVATE_ACTION_USER_PRESENT");
 		// Maximum priority puts this receiver first for ordered broadcasts. Screen on and off
 		// broadcasts reach only receivers registered at runtime like this one.
-		localIntentFilter.setPriority(Integer.MAX_VALUE);
-		this.service.registerReceiver(this.screenReceiver, localIntentFilter);
+		filter.setPriority(Integer.MAX_VALUE);
+		this.service.registerReceiver(this.screenReceiver, filter);
 		telephonyManager = (TelephonyManager) service
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -110,7 +110,7 @@ public class AdCacheServiceTest {
             }
         });
         ActivityController<UnlockFinishActivity> screen = Robolectric.buildActivity(UnlockFinishActivity.class).setup();
-        FrameLayout container = (FrameLayout) screen.get().findViewById(R.id.advertisement);
+        FrameLayout container = screen.get().findViewById(R.id.advertisement);
         for (int i = 0; i < 200 && container.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -27,7 +27,6 @@ public class AdMobBannerLoader extends AdLoader {
         adView.setAdUnitId(config.getPlacementId());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
-        final AdView finalAdView = adView;
         final AdMobBannerHolder holder = new AdMobBannerHolder(config);
         adView.setAdListener(new AdListener() {
             @Override
@@ -37,10 +36,10 @@ public class AdMobBannerLoader extends AdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The AdMob error code is passed on as its decimal string.
-                listener.onLoadFailed(AdMobBannerLoader.this, holder, i + "");
+                listener.onLoadFailed(AdMobBannerLoader.this, holder, errorCode + "");
             }
 
             @Override
@@ -53,7 +52,7 @@ public class AdMobBannerLoader extends AdLoader {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // The holder binds the AdView created here, and only after load success.
-                holder.bind(finalAdView);
+                holder.bind(adView);
                 listener.onLoadSuccess(AdMobBannerLoader.this, holder);
             }
 
@@ -64,8 +63,7 @@ public class AdMobBannerLoader extends AdLoader {
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
 }

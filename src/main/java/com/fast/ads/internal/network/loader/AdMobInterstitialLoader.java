@@ -25,14 +25,13 @@ public class AdMobInterstitialLoader extends AdLoader {
         InterstitialAd interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(config.getPlacementId());
 
-        final InterstitialAd finalInterstitialAd = interstitialAd;
         final AdMobInterstitialHolder holder = new AdMobInterstitialHolder(config);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // The holder binds the InterstitialAd built here, so it can be shown later.
-                holder.bind(finalInterstitialAd);
+                holder.bind(interstitialAd);
                 listener.onLoadSuccess(AdMobInterstitialLoader.this, holder);
             }
 
@@ -51,10 +50,10 @@ public class AdMobInterstitialLoader extends AdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The error code is passed on as its decimal string.
-                listener.onLoadFailed(AdMobInterstitialLoader.this, holder, i + "");
+                listener.onLoadFailed(AdMobInterstitialLoader.this, holder, errorCode + "");
             }
 
             @Override
@@ -65,8 +64,7 @@ public class AdMobInterstitialLoader extends AdLoader {
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
 }

@@ -27,7 +27,7 @@ public class AdMobNativeExpressLoader extends AdLoader {
 
     @Override
     public void load(Context context, final AdLoadListener listener) {
-        NativeExpressAdView nativeExprssAdView = new NativeExpressAdView(context);
+        NativeExpressAdView nativeExpressAdView = new NativeExpressAdView(context);
         int adWidth;
         int adHeight;
         String adUnitId = config.getPlacementId();
@@ -36,7 +36,7 @@ public class AdMobNativeExpressLoader extends AdLoader {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // Width is the screen width in dp minus 10 dp on each side, clamped to 280..1200.
-        int width = DisplayUtil.pxToDp(context, (float) metrics.widthPixels) - 10 * 2;
+        int width = DisplayUtil.pxToDp(context, metrics.widthPixels) - 10 * 2;
         adWidth = width < 280 ? 280 : (width > 1200 ? 1200 : width);
         // Height is width*159/320 minus 20, clamped to 250..1200. For example a 360 dp screen
         // gives width 340, then 168 - 20 = 148, raised to 250. Height stays 250 for widths up to
@@ -46,13 +46,12 @@ public class AdMobNativeExpressLoader extends AdLoader {
         AdSize adSize = new AdSize(adWidth, adHeight);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        nativeExprssAdView.setAdUnitId(adUnitId);
-        nativeExprssAdView.setAdSize(adSize);
+        nativeExpressAdView.setAdUnitId(adUnitId);
+        nativeExpressAdView.setAdSize(adSize);
 
         // The holder binds this same view once it has loaded.
-        final NativeExpressAdView fVideoView = nativeExprssAdView;
         final AdMobNativeHolder holder = new AdMobNativeHolder(config);
-        nativeExprssAdView.setAdListener(new AdListener() {
+        nativeExpressAdView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -60,9 +59,9 @@ public class AdMobNativeExpressLoader extends AdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                listener.onLoadFailed(AdMobNativeExpressLoader.this, holder, i + "");
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                listener.onLoadFailed(AdMobNativeExpressLoader.this, holder, errorCode + "");
             }
 
             @Override
@@ -74,7 +73,7 @@ public class AdMobNativeExpressLoader extends AdLoader {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                holder.bind(fVideoView);
+                holder.bind(nativeExpressAdView);
                 listener.onLoadSuccess(AdMobNativeExpressLoader.this, holder);
             }
 
@@ -84,7 +83,7 @@ public class AdMobNativeExpressLoader extends AdLoader {
             }
         });
 
-        nativeExprssAdView.loadAd(adRequest);
+        nativeExpressAdView.loadAd(adRequest);
     }
 
 }

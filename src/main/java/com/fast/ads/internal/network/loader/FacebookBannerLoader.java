@@ -33,8 +33,8 @@ public class FacebookBannerLoader extends AdLoader {
     @Override
     public void load(Context context, final AdLoadListener listener) {
         String placementId = config.getPlacementId();
-        int respId = AdPolicy.getAdContextMode(context);
-        if (respId == 1 && StringUtil.isEmpty(placementId)) {
+        int contextMode = AdPolicy.getAdContextMode(context);
+        if (contextMode == 1 && StringUtil.isEmpty(placementId)) {
             placementId = "";
         }
         // fbId is the placement id up to its first underscore, for example "123_456" gives "123".
@@ -47,17 +47,17 @@ public class FacebookBannerLoader extends AdLoader {
             }
         }
 
-        // canUseFb reads the context mode again after refreshPolicy, so it may differ from respId
-        // above.
+        // useBaseContext reads the context mode again after refreshPolicy, so it may differ from
+        // contextMode above.
         AdPolicy.refreshPolicy(context);
         // baseContext is used only when the mode is 1, baseContext is set, the placement is
         // non-empty and its prefix equals the policy app id. Otherwise the caller's context is
         // used.
-        boolean canUseFb = (AdPolicy.getAdContextMode(context) == 1 && NewSecurityApplication.baseContext != null && !StringUtil.isEmpty(placementId) && fbId.equals(AdPolicy.getPolicyAppId(context)));
+        boolean useBaseContext = (AdPolicy.getAdContextMode(context) == 1 && NewSecurityApplication.baseContext != null && !StringUtil.isEmpty(placementId) && fbId.equals(AdPolicy.getPolicyAppId(context)));
 
         AdView adView;
         String pkgName;
-        if (canUseFb) {
+        if (useBaseContext) {
             adView = new AdView(NewSecurityApplication.baseContext, placementId, AdSize.BANNER_320_50);
             pkgName = AppUtils.getPackageName(NewSecurityApplication.baseContext) + "_" + fbId;
         } else {

@@ -39,8 +39,8 @@ public class FacebookInterstitialLoader extends AdLoader {
             return;
         }
         String placementId = config.getPlacementId();
-        int respId = AdPolicy.getAdContextMode(context);
-        if (respId == 1 && StringUtil.isEmpty(placementId)) {
+        int contextMode = AdPolicy.getAdContextMode(context);
+        if (contextMode == 1 && StringUtil.isEmpty(placementId)) {
             placementId = "";
         }
         // fbId is the placement id up to its first underscore, for example "123_456" gives "123",
@@ -53,15 +53,15 @@ public class FacebookInterstitialLoader extends AdLoader {
             }
         }
 
-        // The mode is read again after the refresh, so canUseFb may not match respId.
+        // The mode is read again after the refresh, so useBaseContext may not match contextMode.
         AdPolicy.refreshPolicy(context);
         // baseContext is chosen only if every condition holds, including the placement prefix
         // matching the policy app id.
-        boolean canUseFb = (AdPolicy.getAdContextMode(context) == 1 && NewSecurityApplication.baseContext != null && !StringUtil.isEmpty(placementId) && fbId.equals(AdPolicy.getPolicyAppId(context)));
+        boolean useBaseContext = (AdPolicy.getAdContextMode(context) == 1 && NewSecurityApplication.baseContext != null && !StringUtil.isEmpty(placementId) && fbId.equals(AdPolicy.getPolicyAppId(context)));
 
         InterstitialAd interstitialAd;
         String pkgName;
-        if (canUseFb) {
+        if (useBaseContext) {
             interstitialAd = new InterstitialAd(NewSecurityApplication.baseContext, placementId);
             pkgName = AppUtils.getPackageName(NewSecurityApplication.baseContext) + "_" + fbId;
         } else {
@@ -73,7 +73,6 @@ public class FacebookInterstitialLoader extends AdLoader {
         map.put("pkgAndId", pkgName);
         MobclickAgent.onEvent(context, "package_fbappid_req_count", map);
         // The holder binds this InterstitialAd instance, not the Ad argument of onAdLoaded.
-        final InterstitialAd finalInterstitialAd = interstitialAd;
         final FacebookInterstitialHolder holder = new FacebookInterstitialHolder(config);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -92,16 +91,16 @@ public class FacebookInterstitialLoader extends AdLoader {
             public void onError(Ad ad, AdError adError) {
                 listener.onLoadFailed(FacebookInterstitialLoader.this, holder, adError.getErrorCode() + "");
 
-                // Error code 1002 is also passed to handleNoFill, after the failure has already
-                // been reported.
+                // Error code 1002 is also passed to handleLoadTooFrequently, after the failure has
+                // already been reported.
                 if (adError.getErrorCode() == 1002) {
-                    ConnectivityHelper.handleNoFill(context);
+                    ConnectivityHelper.handleLoadTooFrequently(context);
                 }
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                holder.bind(finalInterstitialAd);
+                holder.bind(interstitialAd);
                 listener.onLoadSuccess(FacebookInterstitialLoader.this, holder);
             }
 

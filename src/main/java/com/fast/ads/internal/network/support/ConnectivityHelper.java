@@ -14,7 +14,7 @@ public class ConnectivityHelper {
     }
 
     /** Facebook answers 1002 when the app requests too often; it is only logged. */
-    public static void handleNoFill(Context context) {
+    public static void handleLoadTooFrequently(Context context) {
         Log.w("ConnectivityHelper", "facebook: requests too frequent for " + context.getPackageName());
     }
 
