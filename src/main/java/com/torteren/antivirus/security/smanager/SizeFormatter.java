@@ -6,22 +6,22 @@ public class SizeFormatter {
      * 157286400 gives "150 MB" and 500 gives "500 B". The decimal separator follows the default
      * locale.
      */
-    public static String formatSize(long s) {
+    public static String formatSize(long size) {
         String strInfo;
         float sF = 0;
         final long MEGA = 1024 * 1024;
         final long GIGA = MEGA * 1024;
-        if (s >= GIGA) {
-            sF = (float) s / GIGA;
+        if (size >= GIGA) {
+            sF = (float) size / GIGA;
             strInfo = String.format("%.1f GB", sF);
-        } else if (s >= MEGA) {
-            sF = (float) s / MEGA;
+        } else if (size >= MEGA) {
+            sF = (float) size / MEGA;
             strInfo = String.format(sF > 100 ? "%.0f MB" : "%.1f MB", sF);
-        } else if (s >= 1024) {
-            sF = (float) s / 1024;
+        } else if (size >= 1024) {
+            sF = (float) size / 1024;
             strInfo = String.format(sF > 100 ? "%.0f KB" : "%.1f KB", sF);
         } else {
-            strInfo = String.format("%d B", s);
+            strInfo = String.format("%d B", size);
         }
         return strInfo;
     }

@@ -75,14 +75,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             }
         }).start();
 
-        listView = (AnimListView) findViewById(R.id.user_listview);
-        progressBar = (ProgressBar) findViewById(R.id.empty_progress_bar);
+        listView = findViewById(R.id.user_listview);
+        progressBar = findViewById(R.id.empty_progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(
                 Color.WHITE, PorterDuff.Mode.SRC_IN);
         // The progress bar serves as the empty view, so it stays visible until the list has rows.
         listView.setEmptyView(progressBar);
-        userTab = (TextView) findViewById(R.id.user_app);
-        systemTab = (TextView) findViewById(R.id.system_app);
+        userTab = findViewById(R.id.user_app);
+        systemTab = findViewById(R.id.system_app);
         userTab.setOnClickListener(this);
         systemTab.setOnClickListener(this);
 

@@ -53,10 +53,10 @@ public class SecurityRiskAppsActivity extends CleanFinishActivity
     {
         View root = LayoutInflater.from(this).inflate(R.layout.header_antivirus_finish_1,null);
 
-        TextView title = (TextView)root.findViewById(R.id.txt1);
+        TextView title = root.findViewById(R.id.txt1);
         title.setText(R.string.uninstall_title);
 
-        countView = (TextView) root.findViewById(R.id.txt2);
+        countView = root.findViewById(R.id.txt2);
 
         // An empty list shows a fixed message instead of the issue count.
         if (this.risks.size() > 0) {
@@ -127,12 +127,12 @@ public class SecurityRiskAppsActivity extends CleanFinishActivity
             View view = LayoutInflater.from(context).inflate(R.layout.item_uninstall_risk_apps,
                     root, false);
             this.context = context;
-            icon = (ImageView)view.findViewById(R.id.uninstall_app_icon);
-            scoreView = (TextView)view.findViewById(R.id.uninstall_app_score);
-            nameView = (TextView)view.findViewById(R.id.uninstall_app_name);
-            adviceView = (TextView)view.findViewById(R.id.uninstall_advice_content);
-            summaryView = (TextView)view.findViewById(R.id.uninstall_virus_summary);
-            actionButton = (Button)view.findViewById(R.id.uninstall_app_btn);
+            icon = view.findViewById(R.id.uninstall_app_icon);
+            scoreView = view.findViewById(R.id.uninstall_app_score);
+            nameView = view.findViewById(R.id.uninstall_app_name);
+            adviceView = view.findViewById(R.id.uninstall_advice_content);
+            summaryView = view.findViewById(R.id.uninstall_virus_summary);
+            actionButton = view.findViewById(R.id.uninstall_app_btn);
 
             return view;
         }

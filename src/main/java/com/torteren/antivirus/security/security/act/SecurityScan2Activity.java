@@ -95,18 +95,18 @@ public class SecurityScan2Activity extends BaseActivity {
     }
 
     private void initViews() {
-        scanPicture= (ImageView) findViewById(R.id.iv_securty_ani_pic);
-        appNameView= (TextView) findViewById(R.id.tv_app_name);
-        riskCountView= (TextView) findViewById(R.id.risk_num);
-        privacyCountView= (TextView) findViewById(R.id.privacy_num);
-        virusIcon= (ImageView) findViewById(R.id.scan_virus);
-        privateIcon= (ImageView) findViewById(R.id.scan_private);
-        progressBar= (ProgressBar) findViewById(R.id.pb_scan);
+        scanPicture= findViewById(R.id.iv_securty_ani_pic);
+        appNameView= findViewById(R.id.tv_app_name);
+        riskCountView= findViewById(R.id.risk_num);
+        privacyCountView= findViewById(R.id.privacy_num);
+        virusIcon= findViewById(R.id.scan_virus);
+        privateIcon= findViewById(R.id.scan_private);
+        progressBar= findViewById(R.id.pb_scan);
 
-        angleView1= (ImageView) findViewById(R.id.littleangles1);
-        angleView2= (ImageView) findViewById(R.id.littleangles2);
-        angleView3= (ImageView) findViewById(R.id.littleangles3);
-        angleView4= (ImageView) findViewById(R.id.littleangles4);
+        angleView1= findViewById(R.id.littleangles1);
+        angleView2= findViewById(R.id.littleangles2);
+        angleView3= findViewById(R.id.littleangles3);
+        angleView4= findViewById(R.id.littleangles4);
 
         pulseAnimator =  createPulseAnimator(virusIcon);
         pulseAnimator.start();
@@ -199,7 +199,7 @@ public class SecurityScan2Activity extends BaseActivity {
     }
 
     private void startLabelAnimation() {
-        final List<PackageInfo> installed = InstalledPackages.getInstalledPackages2(getApplicationContext());
+        final List<PackageInfo> installed = InstalledPackages.getInstalledPackages(getApplicationContext());
         final PackageManager packageManager = getPackageManager();
         // Steps through indices 0 to size-1 over 10 s, showing one app label per frame.
         labelAnimator = ValueAnimator.ofInt(0, installed.size()-1);

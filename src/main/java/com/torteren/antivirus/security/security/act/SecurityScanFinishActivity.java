@@ -30,7 +30,7 @@ public class SecurityScanFinishActivity extends CleanFinishActivity {
 
     private ArrayList<ScanInfo> scanResults;
 
-    private Context context2;
+    private Context context;
 
     private boolean canScreenShot = false;
 
@@ -38,15 +38,15 @@ public class SecurityScanFinishActivity extends CleanFinishActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
 
-        // context2 must be set before showExitAd runs, because the click listeners built there use
-        // it. Items are added before super.onCreate is called.
-        context2 = this;
-        showExitAd();
+        // context must be set before addResultItems runs, because the click listeners built there
+        // use it. Items are added before super.onCreate is called.
+        context = this;
+        addResultItems();
         super.onCreate(savedInstanceState);
     }
 
     // Builds the result items shown on this screen
-    private void showExitAd() {
+    private void addResultItems() {
         Intent intent = getIntent();
         // The extra key must match the key used by the launching screen, spelling included.
         scanResults = intent.getParcelableArrayListExtra("anvtivirus");
@@ -68,14 +68,14 @@ public class SecurityScanFinishActivity extends CleanFinishActivity {
             item.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object obj = item.getData();
-                    if (obj instanceof ArrayList) {
-                        ArrayList<ScanInfo> riskApps = (ArrayList<ScanInfo>) obj;
-                        Intent intent = new Intent(context2, SecurityRiskAppsActivity.class);
+                    Object data = item.getData();
+                    if (data instanceof ArrayList) {
+                        ArrayList<ScanInfo> riskApps = (ArrayList<ScanInfo>) data;
+                        Intent intent = new Intent(context, SecurityRiskAppsActivity.class);
                         intent.putParcelableArrayListExtra("uninstall_apps", riskApps);
                         // Passes the risky list to the uninstall screen, then closes this result
                         // screen.
-                        startNewTask(context2, intent);
+                        startNewTask(context, intent);
                         finish();
                     }
                 }
@@ -102,7 +102,7 @@ public class SecurityScanFinishActivity extends CleanFinishActivity {
                 public void onClick(View v) {
                     if (v != null) {
                         v.clearAnimation();
-                        Animation animation = AnimationUtils.loadAnimation(context2,
+                        Animation animation = AnimationUtils.loadAnimation(context,
                                 R.anim.listview_item_delect);
                         animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -125,7 +125,7 @@ public class SecurityScanFinishActivity extends CleanFinishActivity {
                             }
                         });
                         v.startAnimation(animation);
-                        setupViews();
+                        clearPrivateData();
                     }
                 }
             });
@@ -149,16 +149,16 @@ public class SecurityScanFinishActivity extends CleanFinishActivity {
     }
 
     // Lowers the stored security status and clears the private data
-    protected void setupViews() {
+    protected void clearPrivateData() {
         // Each call lowers the stored status by 2 but never stores a value below 0. For example, 5
         // becomes 3, while 1 stays 1.
-        int score = SecurityStatusStore.getSecurityStatus(context2) - 2;
+        int score = SecurityStatusStore.getSecurityStatus(context) - 2;
         if (score >= 0) {
-            SecurityStatusStore.setSecurityStatus(context2, score);
+            SecurityStatusStore.setSecurityStatus(context, score);
         }
 
         // clear browser bookmarks
-        ContentResolver cr = context2.getContentResolver();
+        ContentResolver cr = context.getContentResolver();
         final String BOOKMARKS_URI = "content://browser/bookmarks";
         Uri url = Uri.parse(BOOKMARKS_URI);
         try {

@@ -11,7 +11,7 @@ public class InstalledPackages {
      * Synchronized, so callers query one at a time. A null or empty first result is retried
      * exactly once, and the second result is returned as it is.
      */
-    public static synchronized List<PackageInfo> getInstalledPackages2(Context context) {
+    public static synchronized List<PackageInfo> getInstalledPackages(Context context) {
         List<PackageInfo> packageInfos = queryInstalledPackages(context);
         if (packageInfos == null || packageInfos.isEmpty()) {
             packageInfos = queryInstalledPackages(context);

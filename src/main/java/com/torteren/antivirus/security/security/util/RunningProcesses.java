@@ -13,7 +13,6 @@ public class RunningProcesses {
     public static List getRunningProcesses(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List list = activityManager.getRunningAppProcesses();
-        return list;
+        return activityManager.getRunningAppProcesses();
     }
 }

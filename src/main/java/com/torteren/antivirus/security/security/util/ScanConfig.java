@@ -20,7 +20,7 @@ public class ScanConfig {
         }
     }
 
-    public static void setSeed(char seed2) {
-    	ScanConfig.seed = seed2;
+    public static void setSeed(char seed) {
+    	ScanConfig.seed = seed;
     }
 }
