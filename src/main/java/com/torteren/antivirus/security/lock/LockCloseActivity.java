@@ -57,13 +57,13 @@ public class LockCloseActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		disableView = (TextView) findViewById(R.id.tv_disable);
+		disableView = findViewById(R.id.tv_disable);
 
-		notNowLayout = (LinearLayout) findViewById(R.id.ll_not_now);
+		notNowLayout = findViewById(R.id.ll_not_now);
 
-		titleView = (TextView) findViewById(R.id.tv_turnoff_title);
+		titleView = findViewById(R.id.tv_turnoff_title);
 
-		descView = (TextView) findViewById(R.id.tv_turnoff_desc);
+		descView = findViewById(R.id.tv_turnoff_desc);
 
 		disableView.setOnClickListener(this);
 		notNowLayout.setOnClickListener(this);

@@ -45,8 +45,8 @@ public class LockOpenActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		cancelButton = (ImageView) findViewById(R.id.cancel_button);
-		okButton = (TextView) findViewById(R.id.ok_button);
+		cancelButton = findViewById(R.id.cancel_button);
+		okButton = findViewById(R.id.ok_button);
 
 		cancelButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);

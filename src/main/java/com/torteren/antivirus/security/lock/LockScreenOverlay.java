@@ -111,16 +111,16 @@ public class LockScreenOverlay {
 	 * when the window manager took the overlay, since a refused one is already hidden.
 	 */
 	public static void show(Context context) {
-		LockScreenOverlay statusBarFloating = new LockScreenOverlay(context);
-		statusBarFloating.setupViews(null);
-		if (statusBarFloating.overlayView.getParent() != null)
-			statusBarFloating.onShow();
+		LockScreenOverlay overlay = new LockScreenOverlay(context);
+		overlay.setupViews(null);
+		if (overlay.overlayView.getParent() != null)
+			overlay.onShow();
 	}
 
 
 	private void setupPager(int layoutId) {
 		overlayView = LayoutInflater.from(context).inflate(R.layout.activity_keyguard_floating_container, null);
-		ViewPager viewPager = (ViewPager) overlayView.findViewById(R.id.viewpager);
+		ViewPager viewPager = overlayView.findViewById(R.id.viewpager);
 		contentView = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
 		final View page = LayoutInflater.from(context).inflate(R.layout.item_lock_space_page, null);
 		PagerAdapter pagerAdapter = new PagerAdapter() {
@@ -142,8 +142,8 @@ public class LockScreenOverlay {
 			}
 
 			@Override
-			public boolean isViewFromObject(View view, Object o) {
-				return view == o;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override

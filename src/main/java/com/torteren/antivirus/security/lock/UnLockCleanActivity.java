@@ -65,7 +65,7 @@ public class UnLockCleanActivity extends BaseActivity {
         // Build.VERSION.SDK is the API level as a string, so this branch covers API 22 and later.
         // From API 22, getRunningAppProcesses no longer lists other apps, so AndroidProcesses is
         // used there instead.
-        if (Integer.parseInt(Build.VERSION.SDK) > 21) {
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.LOLLIPOP) {
             killBackgroundApps();
         } else {
             List<ScanItem> junks = getRunningProcesses();
@@ -80,13 +80,13 @@ public class UnLockCleanActivity extends BaseActivity {
     }
 
     private void initViews() {
-        containerLayout = (FrameLayout) findViewById(R.id.fl_layout);
-        iconView = (ImageView) findViewById(R.id.iv_cleanbackground);
+        containerLayout = findViewById(R.id.fl_layout);
+        iconView = findViewById(R.id.iv_cleanbackground);
 
         // This view is inflated without a parent, so neither it nor its ad container is attached
         // to this activity's layout.
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_unlock_clean, null);
-        adContainer = (FrameLayout) dialogView.findViewById(R.id.ad_container_unlock);
+        adContainer = dialogView.findViewById(R.id.ad_container_unlock);
     }
 
     private void initData() {
@@ -143,10 +143,10 @@ public class UnLockCleanActivity extends BaseActivity {
         // RunningAppProcessInfo 用于存储所有正在运行的程序信息
         List<ScanItem> list = new ArrayList<>();
 
-        for (ActivityManager.RunningAppProcessInfo ai : am.getRunningAppProcesses()) {
-            String pName = ai.processName;
-            int[] myMempid = new int[]{ai.pid};
-            Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(myMempid);
+        for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
+            String processName = processInfo.processName;
+            int[] pids = new int[]{processInfo.pid};
+            Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(pids);
 
             // getTotalPrivateDirty is in kB, so multiplying by 1024 gives bytes; for example, 2048
             // kB becomes 2097152.
@@ -155,15 +155,15 @@ public class UnLockCleanActivity extends BaseActivity {
             try {
                 // Process names that are not package names throw NameNotFoundException, and those
                 // processes are skipped.
-                ApplicationInfo appInfo = pm.getApplicationInfo(pName, 0);
+                ApplicationInfo appInfo = pm.getApplicationInfo(processName, 0);
                 appInfo.loadIcon(pm);
 
-                String processName = appInfo.loadLabel(pm).toString();
+                String appLabel = appInfo.loadLabel(pm).toString();
 
                 ScanItem junk = new ScanItem();
                 // ScanItem fields are reused here: path holds the app label and timestamp holds
                 // the memory size in bytes; the kill takes the package name.
-                junk.setPath(processName);
+                junk.setPath(appLabel);
                 junk.packageName = appInfo.packageName;
                 junk.setTimestamp(memSize);
 
@@ -209,18 +209,18 @@ public class UnLockCleanActivity extends BaseActivity {
             for (AndroidAppProcess process : listAppProcess) {
                 // Processes that cannot be matched to an installed app give null and are left
                 // alone.
-                ApplicationInfo foregroundAppInfo = installedAppFinder.findAppByProcessName(process.name);
-                if (foregroundAppInfo != null) {
+                ApplicationInfo appInfo = installedAppFinder.findAppByProcessName(process.name);
+                if (appInfo != null) {
                     //如果是自己不杀死
-                    if (NewSecurityApplication.getAppContext().getPackageName().equals((foregroundAppInfo.packageName))) {
+                    if (NewSecurityApplication.getAppContext().getPackageName().equals((appInfo.packageName))) {
                         continue;
                     }
                     //如果是系统应用不杀死
-                    if ((foregroundAppInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
+                    if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                         continue;
                     }
 
-                    am.killBackgroundProcesses(foregroundAppInfo.packageName);
+                    am.killBackgroundProcesses(appInfo.packageName);
                 }
             }
         }

@@ -98,17 +98,17 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
         findAdContainer();
 
         if (installView != null) {
-            TextView tvMid = (TextView) installView.findViewById(R.id.tv_below);
-            TextView tvCancle = (TextView) installView.findViewById(R.id.tv_cancle);
-            TextView tvClean = (TextView) installView.findViewById(R.id.tv_clean);
+            TextView tvMid = installView.findViewById(R.id.tv_below);
+            TextView tvCancle = installView.findViewById(R.id.tv_cancle);
+            TextView tvClean = installView.findViewById(R.id.tv_clean);
 
             // Any value other than "1" is treated as an uninstall and uses the uninstall wording.
             if ("1".equals(isInstall)) {
                 if (appName != null) {
                     String install = getString(R.string.install_name);
-                    String install1 = getString(R.string.install_name1);
+                    String suffix = getString(R.string.install_name1);
                     // When no label was passed, the else branch shows the package name instead.
-                    String text = install + " " + appName + " " + install1;
+                    String text = install + " " + appName + " " + suffix;
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     // The span runs from install.length() to install.length() + name.length() + 1.
                     // With a 7-character prefix and a 5-character name, that is [7,13): the space
@@ -119,8 +119,8 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
                     tvMid.setText(style);
                 } else {
                     String install = getString(R.string.install_name);
-                    String install1 = getString(R.string.install_name1);
-                    String text = install + " " + packageName + " " + install1;
+                    String suffix = getString(R.string.install_name1);
+                    String text = install + " " + packageName + " " + suffix;
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     style.setSpan(new ForegroundColorSpan(Color.BLUE), install.length(),
                             install.length() + packageName.length() + 1,
@@ -130,8 +130,8 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
             } else {
                 if (appName != null) {
                     String install = getString(R.string.install_name);
-                    String install1 = getString(R.string.uninstall_name1);
-                    String text = install + " " + appName + " " + install1;
+                    String suffix = getString(R.string.uninstall_name1);
+                    String text = install + " " + appName + " " + suffix;
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     style.setSpan(new ForegroundColorSpan(Color.BLUE), install.length(),
                             install.length() + appName.length() + 1,
@@ -139,8 +139,8 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
                     tvMid.setText(style);
                 } else {
                     String install = getString(R.string.install_name);
-                    String install1 = getString(R.string.uninstall_name1);
-                    String text = install + " " + packageName + " " + install1;
+                    String suffix = getString(R.string.uninstall_name1);
+                    String text = install + " " + packageName + " " + suffix;
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     style.setSpan(new ForegroundColorSpan(Color.BLUE), install.length(),
 
@@ -189,7 +189,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
                 installView = null;
                 // From API 22, getRunningAppProcesses lists only the caller's own processes, so
                 // newer releases read processes through AndroidProcesses instead.
-                if (Integer.parseInt(Build.VERSION.SDK) > 21) {
+                if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.LOLLIPOP) {
                     killAllBackgroundApps();
                 } else {
                     List<ScanItem> list = getRunningAppList();
@@ -227,7 +227,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 
 
     private void findAdContainer() {
-        adContainer = (FrameLayout) installAdView.findViewById(R.id.ad_container_install);
+        adContainer = installAdView.findViewById(R.id.ad_container_install);
     }
 
     @Override protected void onDestroy() {
@@ -240,17 +240,17 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
      * whose name is not a package are skipped.
      */
     public List<ScanItem> getRunningAppList() {
-        ActivityManager mActivityManager =
+        ActivityManager activityManager =
                 (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
         PackageManager pm = getPackageManager();
         List<ActivityManager.RunningAppProcessInfo> appProcesses =
-                mActivityManager.getRunningAppProcesses();
+                activityManager.getRunningAppProcesses();
         List<ScanItem> appList = new ArrayList<>();
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             String processName = appProcess.processName;
             android.os.Debug.MemoryInfo[] memoryInfo =
-                    mActivityManager.getProcessMemoryInfo(new int[] { appProcess.pid });
+                    activityManager.getProcessMemoryInfo(new int[] { appProcess.pid });
             // getTotalPrivateDirty reports kB, so multiplying by 1024 gives bytes. For example,
             // 2048 kB becomes 2,097,152 bytes.
             long memSize = 1024 * memoryInfo[0].getTotalPrivateDirty();
@@ -277,17 +277,17 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
      */
     public String killProcesses(List<ScanItem> list) {
         List<ScanItem> removeList = new ArrayList<>();
-        long rSize = 0L;
+        long releasedSize = 0L;
         ActivityManager activityManager =
                 (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        for (ScanItem o : list) {
-            activityManager.killBackgroundProcesses(o.getPackageName());
-            removeList.add(o);
-            rSize += o.getTimestamp();
+        for (ScanItem item : list) {
+            activityManager.killBackgroundProcesses(item.getPackageName());
+            removeList.add(item);
+            releasedSize += item.getTimestamp();
         }
         // The caller's list is left empty after this.
         list.removeAll(removeList);
-        return Formatter.formatFileSize(this, rSize);
+        return Formatter.formatFileSize(this, releasedSize);
     }
 
     /**

@@ -107,13 +107,13 @@ public class StateChangeReceiver extends BroadcastReceiver {
     }
 
     private Intent buildOutCleanIntent(Context context, String packageName,
-                                       String appLabal, String isInstall) {
+                                       String appLabel, String isInstall) {
         Intent intent = new Intent(context, OutCleanActivity.class);
         // NEW_TASK is required because the activity starts from a receiver context, not an
         // activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("isinstall", isInstall);
-        intent.putExtra("appname", appLabal);
+        intent.putExtra("appname", appLabel);
         intent.putExtra("packagename", packageName);
         return intent;
     }
@@ -121,14 +121,14 @@ public class StateChangeReceiver extends BroadcastReceiver {
     private void scanVirus(Context context, String packageName) {
         VirusEngine virusEngine = VirusEngine.open(context, null);
 
-        IRealTimeScanListener iRealTimeScanListener = new IRealTimeScanListener() {
+        IRealTimeScanListener listener = new IRealTimeScanListener() {
             @Override public void onScanRealTimeComplete(ScanInfo scanInfo) {
 
             }
         };
         // The listener ignores results. An IllegalStateException from the engine is only printed.
         try {
-            virusEngine.isVirus(packageName, iRealTimeScanListener);
+            virusEngine.isVirus(packageName, listener);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -151,14 +151,14 @@ public class StateChangeReceiver extends BroadcastReceiver {
      */
     private static class ReceiverHandler extends Handler {
 
-        WeakReference<StateChangeReceiver> futureReceiver;
+        WeakReference<StateChangeReceiver> receiverRef;
 
         public ReceiverHandler(StateChangeReceiver receiver) {
-            futureReceiver = new WeakReference<StateChangeReceiver>(receiver);
+            receiverRef = new WeakReference<StateChangeReceiver>(receiver);
         }
 
         @Override public void handleMessage(Message msg) {
-            StateChangeReceiver receiver = futureReceiver.get();
+            StateChangeReceiver receiver = receiverRef.get();
             if (receiver == null) {
                 return;
             }

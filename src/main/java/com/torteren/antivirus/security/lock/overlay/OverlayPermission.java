@@ -92,8 +92,7 @@ public class OverlayPermission {
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				// The method is found by reflection, and any failure is treated as allowed.
-				Class<?> clazz = Settings.class;
-				Method canDrawOverlays = clazz.getDeclaredMethod(
+				Method canDrawOverlays = Settings.class.getDeclaredMethod(
 						"canDrawOverlays", Context.class);
 				allowed = (Boolean) canDrawOverlays.invoke(null, context);
 			} catch (Exception e) {
