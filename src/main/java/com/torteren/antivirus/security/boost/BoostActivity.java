@@ -34,14 +34,14 @@ import com.torteren.antivirus.security.boost.bean.ItemKind;
 import com.torteren.antivirus.security.common.BaseActivity;
 import com.torteren.antivirus.security.common.CleanFinishActivity;
 import com.torteren.antivirus.security.common.SecurityLocalService;
-import com.torteren.antivirus.security.common.a.CountHolder;
-import com.torteren.antivirus.security.common.a.EmptyHolderTwo;
+import com.torteren.antivirus.security.common.a.BoostScanStateEvent;
+import com.torteren.antivirus.security.common.a.BoostScanCancelEvent;
 import com.torteren.antivirus.security.common.a.LabelHolder;
 import com.torteren.antivirus.security.common.a.BoostInfoHolder;
 import com.torteren.antivirus.security.common.a.NamedCounter;
-import com.torteren.antivirus.security.common.a.ScanSession;
+import com.torteren.antivirus.security.common.a.KillProcessRequest;
 import com.torteren.antivirus.security.common.bean.ScanItem;
-import com.torteren.antivirus.security.common.util.AppConfig2;
+import com.torteren.antivirus.security.common.util.RatingPromptConfig;
 import com.torteren.antivirus.security.common.util.AppUtils;
 import com.torteren.antivirus.security.common.util.AppWhitelist;
 import com.torteren.antivirus.security.common.util.MemoryFormatter;
@@ -150,14 +150,13 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
                         // selectedItems.
                         if (item.active) clearClipboard();
                         else {
-                            ScanItem item2 = processList.get(i);
-                            selectedItems.add(item2);
-                            EventBus.getDefault().post(new ScanSession(item2.getKind(), 0));
+                            selectedItems.add(item);
+                            EventBus.getDefault().post(new KillProcessRequest(item.getKind(), 0));
                             // Only packages with a cached label that are not system apps are
                             // handed to the accessibility overlay.
-                            if (!TextUtils.isEmpty(AppUtils.getCachedAppLabel(getApplicationContext(), item2.path)) && !AppUtils.isSystemApp(item2.path)){
-                                selectedPackages.add(item2.path);
-                                Log.e(logTag,"pkg:"+item2.path);
+                            if (!TextUtils.isEmpty(AppUtils.getCachedAppLabel(getApplicationContext(), item.path)) && !AppUtils.isSystemApp(item.path)){
+                                selectedPackages.add(item.path);
+                                Log.e(logTag,"pkg:"+item.path);
                             }
                             // Only rows currently on screen are animated. The contains check keeps
                             // the same view from being added twice.
@@ -195,11 +194,11 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
                             for (int i = 0; i < visibleViews.size(); i++){
                                 // Row i lags by i*200, so rows slide out staggered. A row whose
                                 // offset is not yet positive stays in place.
-                                int vv = value - i*200;
-                                if (vv > 0){
+                                int offset = value - i*200;
+                                if (offset > 0){
                                     View view = visibleViews.get(i);
                                     if(view != null)
-                                        view.setTranslationX(-vv);
+                                        view.setTranslationX(-offset);
                                 }
                             }
                             // The animation is cancelled at the end value so that finishWithResult
@@ -297,8 +296,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
     {
         public final void run()
         {
-            // 8 is View.GONE.
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
             updateTotalSize();
             updateCountText();
         }
@@ -314,12 +312,12 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
         totalBytes = 0L;
         long total = 0l;
         for (ScanItem item : processList) {
-            if (item.selected) total += (long)item.getTimestamp();
+            if (item.selected) total += item.getTimestamp();
         }
         totalBytes = total;
         // Math.round receives the long as a float and returns an int, so totals above
         // Integer.MAX_VALUE bytes saturate there. totalBytes keeps the full value.
-        totalSize = (int)Math.round(total);
+        totalSize = Math.round(total);
         updateMemorySize(totalSize);
     }
 
@@ -337,9 +335,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
                 {
                     item = iterator.next();
                     // A row is kept only if it is whitelisted or protected. Every removal posts a
-                    // ScanSession for its kind.
+                    // KillProcessRequest for its kind.
                     if ((!appWhitelist.isWhitelisted(item.path)) && (!appWhitelist.isProtected(item.path))) {
-                        EventBus.getDefault().post(new ScanSession(item.getKind(), 0));
+                        EventBus.getDefault().post(new KillProcessRequest(item.getKind(), 0));
                         iterator.remove();
                         adapter.notifyDataSetChanged();
                         try {
@@ -363,16 +361,16 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
             if ((manager != null) && (manager.hasPrimaryClip())) {
                 boolean hasText = false;
                 ClipData clipData = manager.getPrimaryClip();
-                ClipData.Item item1;
+                ClipData.Item clipItem;
                 if (clipData.getDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)
                 && clipData.getItemCount() > 0) {
                     // 如果是多文本，则获取第一个
-                    item1 = clipData.getItemAt(0);
-                    if (item1 != null) {
-                        CharSequence localCharSequence = item1.coerceToText(this);
-                        if (localCharSequence != null) {
+                    clipItem = clipData.getItemAt(0);
+                    if (clipItem != null) {
+                        CharSequence clipText = clipItem.coerceToText(this);
+                        if (clipText != null) {
                             hasText = true;
-                            text = localCharSequence.toString();
+                            text = clipText.toString();
                         }
                     }
                 }
@@ -398,10 +396,10 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
         NewSecurityApplication.instance.getInstallTime();
         Locale locale = getResources().getConfiguration().locale;
         // The prompt counter is not advanced when the UI language is "in".
-        if (AppConfig2.isPromptEnabled(this) && !locale.getLanguage().equals("in")){
-            int cnt = AppConfig2.getPromptCount(this);
+        if (RatingPromptConfig.isPromptEnabled(this) && !locale.getLanguage().equals("in")){
+            int cnt = RatingPromptConfig.getPromptCount(this);
             cnt++;
-            AppConfig2.setPromptCount(this, cnt);
+            RatingPromptConfig.setPromptCount(this, cnt);
         }
         SharedPreferences prefs = application.getAppPreferences();
         SharedPreferences.Editor edit = prefs.edit();
@@ -430,7 +428,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
         startActivity(intent);
         // This is posted after the finish screen has been started, with the whole selection and
         // mode 1.
-        EventBus.getDefault().post(new ScanSession(selectedItems, 1));
+        EventBus.getDefault().post(new KillProcessRequest(selectedItems, 1));
         finish();
     }
 
@@ -451,7 +449,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
     }
 
     protected void updateMemorySize(int memSize){
-        TextView unitView = (TextView)memoryView.findViewById(R.id.unit);
+        TextView unitView = memoryView.findViewById(R.id.unit);
         // Unit level 2 shows MB and 3 shows GB. Anything else shows KB.
         switch (MemoryFormatter.getUnitLevel(memSize)) {
             case 2:
@@ -465,12 +463,12 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
                 break;
         }
 
-        TextView sizeview = (TextView) memoryView.findViewById(R.id.memory_size_text);
+        TextView sizeview = memoryView.findViewById(R.id.memory_size_text);
         sizeview.setText(MemoryFormatter.formatMemory(memSize));
     }
 
 
-    public void scheduleScan(){
+    public void scheduleBoost(){
         // There is a 500 ms delay before the boost starts on its own in quick battery mode.
         new Handler().postDelayed(new Runnable(){
             @Override
@@ -517,9 +515,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void onBoost(View paramView)
+    public void onBoost(View view)
     {
-        // In quick battery mode the boost is started only by scheduleScan.
+        // In quick battery mode the boost is started only by scheduleBoost.
         if (!quickBatteryBoost)
             startBoost();
     }
@@ -551,14 +549,14 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
         if (getIntent()!=null) quickBatteryBoost = getIntent().getBooleanExtra("quick_battery_delay_boost",false);
         needsRefresh = false;
         pendingRemoval = false;
-        LinearLayout linearLayout01 = (LinearLayout)findViewById(R.id.ll_title);
-        linearLayout01.setOnClickListener(this);
+        LinearLayout titleLayout = findViewById(R.id.ll_title);
+        titleLayout.setOnClickListener(this);
 
-        LayoutInflater flater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        footerView = flater.inflate(R.layout.task_footer_layout, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        footerView = inflater.inflate(R.layout.task_footer_layout, null);
         footerView.setVisibility(View.INVISIBLE);
 
-        speedupButton = (Button)findViewById(R.id.speedupBoost);
+        speedupButton = findViewById(R.id.speedupBoost);
         // The button stays unclickable until the scan reports state 2.
         speedupButton.setClickable(false);
 
@@ -567,14 +565,14 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
 
         defaultIcon = getResources().getDrawable(R.drawable.ic_not_installation);
 
-        loadingView = (TextView)findViewById(R.id.tv_loadingProcessView);
+        loadingView = findViewById(R.id.tv_loadingProcessView);
         memoryView = findViewById(R.id.iv_ramToBeClean);
         // memoryView and processList must already be assigned here. The list is empty, so this
         // shows zero.
         updateTotalSize();
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_mem_boost, null);
-        runningCountView = (TextView)headerView.findViewById(R.id.tv_runningProcessCount);
-        listView = (ListView)findViewById(R.id.swipProcessList);
+        runningCountView = headerView.findViewById(R.id.tv_runningProcessCount);
+        listView = findViewById(R.id.swipProcessList);
         adapter = new ProcessAdapter(this, this, processList);
         // The header is added before setAdapter. List positions are therefore offset by one header
         // row.
@@ -606,17 +604,17 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         try {
-            PackageManager m = getPackageManager();
-            String s = m.getActivityInfo(getComponentName(), 0).loadLabel(m).toString();
-            String s2 = getResources().getString(R.string.app_name); 
-            if (("".equals(s)) || (s2.equals(s))) {
+            PackageManager pm = getPackageManager();
+            String label = pm.getActivityInfo(getComponentName(), 0).loadLabel(pm).toString();
+            String appName = getResources().getString(R.string.app_name); 
+            if (("".equals(label)) || (appName.equals(label))) {
                 NewSecurityApplication.postEvent();
                 removeUnboostable();
             }
             NewSecurityApplication.postEvent();
             removeUnboostable();
-        } catch (Exception nme) {
-            nme.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -639,31 +637,31 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(ScanDoneEvent paramEvent)
+    public void onEventAsync(ScanDoneEvent event)
     {
         // Ends the onStart polling loop.
         dataReceived = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LabelHolder paramLabelHolder)
+    public void onEventMainThread(LabelHolder event)
     {
-        String s = paramLabelHolder.getLabel();
+        String label = event.getLabel();
         ScanItem item = new ScanItem();
         // Label rows are preselected active rows with no path.
         item.active = true;
-        item.note = s;
+        item.note = label;
         item.selected = true;
         item.index = ItemKind.NORMAL;
         processList.add(item);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NamedCounter paramNamedCounter)
+    public void onEventMainThread(NamedCounter event)
     { 
         // Only priority 0 selects anything. It selects the first row whose path matches.
-        if (paramNamedCounter.priority==0) {
-            String path = paramNamedCounter.getName();
+        if (event.priority==0) {
+            String path = event.getName();
             for (ScanItem i : processList) {
                 if(i.path.equals(path)) {
                     i.selected=true;
@@ -693,7 +691,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
             } else {
                 item.index = ItemKind.NORMAL;
             }
-            item.kind = scanResult.getKind();
+            item.kind = scanResult.getPid();
             item.path = scanResult.getPath();
             // The weight is rounded to two decimals.
             item.setWeight((float) (Math.round(scanResult.getWeight() / 0.01) * 0.01));
@@ -729,9 +727,9 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CountHolder countHolder){
+    public void onEventMainThread(BoostScanStateEvent stateEvent){
         speedupButton.setVisibility(View.VISIBLE);
-        scanState = countHolder.getValue();
+        scanState = stateEvent.getValue();
         // State 1 clears the visible list, and the rows of an earlier scan: a new scan replaces them.
         if (scanState == 1) processList.clear();
         if (scanState == 1) cachedProcesses.clear();
@@ -781,7 +779,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
                 item.selected = true;
                 item.index = ItemKind.NORMAL;
                 item.setCategory(getResources().getColor(R.color.textgray));
-                item.setTimestamp((long)clipboardText.length());
+                item.setTimestamp(clipboardText.length());
                 // This is inserted after sorting so the clipboard entry always stays at the top.
                 // Its size is the character count, and updateTotalSize already ran above, so it is
                 // left out of the shown total until the next recompute.
@@ -789,7 +787,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
             }
             footerView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
-            if (quickBatteryBoost) scheduleScan();
+            if (quickBatteryBoost) scheduleBoost();
         }
     }
 
@@ -822,8 +820,8 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener
 
     public void onReturn(View view)
     {
-        // Posts EmptyHolderTwo and stops receiving events before the screen finishes.
-        EventBus.getDefault().post(new EmptyHolderTwo());
+        // Posts BoostScanCancelEvent and stops receiving events before the screen finishes.
+        EventBus.getDefault().post(new BoostScanCancelEvent());
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }

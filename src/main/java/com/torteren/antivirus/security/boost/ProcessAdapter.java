@@ -58,13 +58,13 @@ public class ProcessAdapter extends BaseAdapter {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_boost_process, parent, false);
         final ScanItem item = items.get(position);
-        TextView name = (TextView) row.findViewById(R.id.process_name);
+        TextView name = row.findViewById(R.id.process_name);
         name.setText(item.active ? item.note : appLabel(item.path));
         name.setTextColor(item.getCategory());
         ((TextView) row.findViewById(R.id.process_size)).setText(item.active || item.getTitle() == null ? "" : item.getTitle());
         ((ImageView) row.findViewById(R.id.process_icon)).setImageDrawable(activity.getAppIcon(item.path));
         row.findViewById(R.id.process_system).setVisibility(item.index == ItemKind.SPECIAL ? View.VISIBLE : View.GONE);
-        CheckBox check = (CheckBox) row.findViewById(R.id.process_check);
+        CheckBox check = row.findViewById(R.id.process_check);
         check.setChecked(item.selected);
         check.setClickable(false);
         row.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import com.torteren.antivirus.security.security.act.SecurityScan2Activity;
 
 /**
  * The ongoing notification with the battery level and temperature and shortcuts into boost, junk
- * clean and scan. ToggleState events (through the support service) switch it and the setting;
+ * clean and scan. NotificationToggleEvents (through the support service) switch it and the setting;
  * while it is on, each battery change refreshes it.
  */
 public class BatteryStatusNotifier {

@@ -55,14 +55,14 @@ public abstract class CleanFinishActivity extends BaseActivity {
             }
         });
         initContent();
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         View header = createHeaderView();
         if (header != null) {
             list.addHeaderView(header, null, false);
         }
         adapter = createAdapter();
         list.setAdapter(adapter);
-        final FrameLayout adContainer = (FrameLayout) findViewById(R.id.advertisement);
+        final FrameLayout adContainer = findViewById(R.id.advertisement);
         AdCacheService.getInstance().registerListener(getAdPlacement(), new AdEventTracker.LoadListener() {
             @Override
             public void onLoaded(AdHolder ad) {
@@ -82,7 +82,7 @@ public abstract class CleanFinishActivity extends BaseActivity {
     protected View createHeaderView() {
         View header = LayoutInflater.from(this).inflate(R.layout.header_clean_finish, null);
         String size = getIntent().getStringExtra("size");
-        TextView sizeView = (TextView) header.findViewById(R.id.txt1);
+        TextView sizeView = header.findViewById(R.id.txt1);
         sizeView.setText(size);
         sizeView.setVisibility(TextUtils.isEmpty(size) ? View.GONE : View.VISIBLE);
         return header;

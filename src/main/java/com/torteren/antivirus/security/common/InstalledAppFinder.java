@@ -2,6 +2,7 @@ package com.torteren.antivirus.security.common;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -13,29 +14,29 @@ public class InstalledAppFinder {
 
   private List<ApplicationInfo> installedApps;
 
-  public InstalledAppFinder(Context paramContext)
+  public InstalledAppFinder(Context context)
   {
-    this.installedApps = paramContext.getPackageManager().getInstalledApplications(8192);
+    this.installedApps = context.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
   }
 
   /**
    * Linear scan that returns the first app whose processName matches exactly. Returns null for a
    * null argument or no match.
    */
-  public ApplicationInfo findAppByProcessName(String paramString)
+  public ApplicationInfo findAppByProcessName(String processName)
   {
-    if (paramString != null)
+    if (processName != null)
     {
-      Iterator<ApplicationInfo> localIterator = this.installedApps.iterator();
-      ApplicationInfo localApplicationInfo;
+      Iterator<ApplicationInfo> iterator = this.installedApps.iterator();
+      ApplicationInfo app;
       do
       {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
           return null;
-        localApplicationInfo = localIterator.next();
+        app = iterator.next();
       }
-      while (!paramString.equals(localApplicationInfo.processName));
-      return localApplicationInfo;
+      while (!processName.equals(app.processName));
+      return app;
     }
     return null;
   }

@@ -30,7 +30,7 @@ public class QuickCleanActivity extends  BaseActivity {
     protected Context context;
     private ImageView main_logo, middle, img_jk3;
     private Animation scaleAnim;
-    private Animation alphaanimation;
+    private Animation rotateAnimation;
     private LinearLayout mContent;
     private ImageView button;
     private FrameLayout mCard;
@@ -84,20 +84,20 @@ public class QuickCleanActivity extends  BaseActivity {
             setContentView(R.layout.activity_quick_boost);
             locationInfo = new LocationInfoBean(this);
             context = this;
-            main_logo = (ImageView) findViewById(R.id.jiasu1);
+            main_logo = findViewById(R.id.jiasu1);
 
-            middle = (ImageView) findViewById(R.id.jiasu12);
-            img_jk3 = (ImageView) findViewById(R.id.jiasu2);
-            mContent = (LinearLayout) findViewById(R.id.Linear_layoutq);
+            middle = findViewById(R.id.jiasu12);
+            img_jk3 = findViewById(R.id.jiasu2);
+            mContent = findViewById(R.id.Linear_layoutq);
             if (main_logo != null) {
                 Animation rotateanimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_quick);
                 rotateanimation.setInterpolator(new LinearInterpolator());
                 main_logo.startAnimation(rotateanimation);
             }
             if (middle != null) {
-                alphaanimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_quick2);
-                alphaanimation.setInterpolator(new LinearInterpolator());
-                middle.startAnimation(alphaanimation);
+                rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_quick2);
+                rotateAnimation.setInterpolator(new LinearInterpolator());
+                middle.startAnimation(rotateAnimation);
             }
             // The first of two chained 2-second waits. The hand-off comes about 4 seconds after
             // onCreate.
@@ -106,16 +106,16 @@ public class QuickCleanActivity extends  BaseActivity {
                 scaleAnim = AnimationUtils.loadAnimation(this, R.anim.anim_scale_adimg);
             }
 
-            button=(ImageView)findViewById(R.id.quick_cancel_button);
+            button= findViewById(R.id.quick_cancel_button);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             });
-            contentLayout1=(LinearLayout)findViewById(R.id.quick_clean_finish1);
-            contentLayout2=(LinearLayout)findViewById(R.id.quick_clean_finish2);
-            mCard = (FrameLayout)findViewById(R.id.jiasu_ad);
+            contentLayout1= findViewById(R.id.quick_clean_finish1);
+            contentLayout2= findViewById(R.id.quick_clean_finish2);
+            mCard = findViewById(R.id.jiasu_ad);
             // The service runs only while this screen lives. onDestroy stops it with this same
             // intent.
             intent = new Intent(this, ClearMemoryService.class);

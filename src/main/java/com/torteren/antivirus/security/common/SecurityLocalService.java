@@ -11,8 +11,8 @@ import android.os.IBinder;
 import com.torteren.antivirus.security.R;
 import com.torteren.antivirus.security.boost.bean.BoostManager;
 import com.torteren.antivirus.security.common.a.EmptyHolderFive;
-import com.torteren.antivirus.security.common.a.EmptyHolderFour;
-import com.torteren.antivirus.security.common.a.EmptyHolderOne;
+import com.torteren.antivirus.security.common.a.LocalServiceCreatedEvent;
+import com.torteren.antivirus.security.common.a.ScanScreenResumedEvent;
 import com.torteren.antivirus.security.common.a.EmptyHolderSeven;
 import com.torteren.antivirus.security.common.a.EmptyHolderSix;
 import com.torteren.antivirus.security.common.util.AppWhitelist;
@@ -23,7 +23,6 @@ import com.torteren.antivirus.security.junk.cleaner.JunkManager;
 import com.torteren.antivirus.security.junk.cleaner.JunkScanner;
 import com.torteren.antivirus.security.main.NewSecurityApplication;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SecurityLocalService
   extends Service
 {
-  public static BatteryMonitor junkCacheHelper;
+  public static BatteryMonitor batteryMonitor;
   public JunkCleaner junkScanner;
   public Set packageNames;
   public JunkScanner scanner;
@@ -59,7 +58,7 @@ public class SecurityLocalService
   
 
   @Override
-  public IBinder onBind(Intent arg0)
+  public IBinder onBind(Intent intent)
   {
       return null;
   }
@@ -70,12 +69,12 @@ public class SecurityLocalService
     super.onCreate();
     this.cacheStore = new AppWhitelist(this);
     this.packageReceiver = new PackageChangeReceiver();
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-    localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.intent.action.PACKAGE_ADDED");
+    filter.addAction("android.intent.action.PACKAGE_REMOVED");
     // Package broadcasts carry a package: URI, so without this scheme the filter matches nothing.
-    localIntentFilter.addDataScheme("package");
-    registerReceiver(this.packageReceiver, localIntentFilter);
+    filter.addDataScheme("package");
+    registerReceiver(this.packageReceiver, filter);
     this.app = ((NewSecurityApplication)getApplication());
     this.app.setForeground(true);
     // A copy-on-write set lets loadPackageNames add entries while other threads iterate it.
@@ -97,7 +96,7 @@ public class SecurityLocalService
     new Thread(new IdleRunnable(this)).start();
     // commit writes synchronously, so the torch flag is false before the event below is posted.
     this.app.getPreferences().edit().putBoolean("is_torch_on", false).commit();
-    EventBus.getDefault().post(new EmptyHolderFour());
+    EventBus.getDefault().post(new LocalServiceCreatedEvent());
   }
 
   class IdleRunnable
@@ -105,9 +104,9 @@ public class SecurityLocalService
   {
     public SecurityLocalService service;
 
-    IdleRunnable(SecurityLocalService paramSecurityLocalService)
+    IdleRunnable(SecurityLocalService service)
     {
-      this.service = paramSecurityLocalService;
+      this.service = service;
     }
 
     @Override
@@ -141,9 +140,9 @@ public class SecurityLocalService
   {
     public SecurityLocalService service;
 
-    ScannerInitRunnable(SecurityLocalService paramSecurityLocalService)
+    ScannerInitRunnable(SecurityLocalService service)
     {
-      this.service = paramSecurityLocalService;
+      this.service = service;
     }
 
     @Override
@@ -154,22 +153,22 @@ public class SecurityLocalService
   }
 
   @Override
-  public void onStart(Intent paramIntent, int paramInt) {
-      super.onStart(paramIntent, paramInt);
+  public void onStart(Intent intent, int startId) {
+      super.onStart(intent, startId);
       if (!EventBus.getDefault().isRegistered(this)) {
           EventBus.getDefault().register(this);
       }
       String str = "Foreground Service Started.";
-      Notification localNotification = new Notification(R.drawable.courgar_shield_icon_trans, str, System.currentTimeMillis());
-      localNotification.setLatestEventInfo(this, "Foreground Service", str, null);
-      startForeground(1, localNotification);
+      Notification notification = new Notification(R.drawable.courgar_shield_icon_trans, str, System.currentTimeMillis());
+      notification.setLatestEventInfo(this, "Foreground Service", str, null);
+      startForeground(1, notification);
   }
 
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     this.app = ((NewSecurityApplication)getApplication());
-    return super.onStartCommand(paramIntent, 1, paramInt2);
+    return super.onStartCommand(intent, 1, startId);
   }
 
   class ManagerInitRunnable
@@ -183,7 +182,7 @@ public class SecurityLocalService
 
         SecurityLocalService.this.junkScanner = JunkCleaner.getInstance(SecurityLocalService.this);
 
-        SecurityLocalService.junkCacheHelper = BatteryMonitor.getInstance(SecurityLocalService.this);
+        SecurityLocalService.batteryMonitor = BatteryMonitor.getInstance(SecurityLocalService.this);
         SecurityLocalService.this.boostManager = BoostManager.getInstance(SecurityLocalService.this);
         SecurityLocalService.this.boostManager.start();
     }
@@ -197,9 +196,9 @@ public class SecurityLocalService
     {
       // Readers see false until the new map has been assigned.
       SecurityLocalService.this.cacheReady=false;
-      AppWhitelist localAppWhitelist = new AppWhitelist(SecurityLocalService.this);
+      AppWhitelist whitelist = new AppWhitelist(SecurityLocalService.this);
       // Synchronized because getCacheMap hands the map to other threads.
-      SecurityLocalService.this.cacheMap =Collections.synchronizedMap(localAppWhitelist.loadWhitelist()) ;
+      SecurityLocalService.this.cacheMap =Collections.synchronizedMap(whitelist.loadWhitelist()) ;
       SecurityLocalService.this.cacheReady = true;
     }
   }
@@ -214,8 +213,8 @@ public class SecurityLocalService
       this.junkManager.release();
     if (this.refreshTimer != null)
       this.refreshTimer.cancel();
-    if (junkCacheHelper != null)
-      junkCacheHelper.release();
+    if (batteryMonitor != null)
+      batteryMonitor.release();
     unregisterReceiver(this.packageReceiver);
     EventBus.getDefault().unregister(this);
   }
@@ -226,23 +225,23 @@ public class SecurityLocalService
 
   @SuppressWarnings("UnusedDeclaration")
   @Subscribe(threadMode = ThreadMode.ASYNC)
-  public void onEventAsync(EmptyHolderFive paramEmptyHolderFive)
+  public void onEventAsync(EmptyHolderFive event)
   {
   }
   @SuppressWarnings("UnusedDeclaration")
   @Subscribe(threadMode = ThreadMode.ASYNC)
-  public void onEventAsync(EmptyHolderSix paramEmptyHolderSix)
+  public void onEventAsync(EmptyHolderSix event)
   {
   }
   @SuppressWarnings("UnusedDeclaration")
   @Subscribe(threadMode = ThreadMode.ASYNC)
-  public void onEventAsync(EmptyHolderSeven paramEmptyHolderSeven)
+  public void onEventAsync(EmptyHolderSeven event)
   {
   }
 
   @SuppressWarnings("UnusedDeclaration")
   @Subscribe(threadMode = ThreadMode.ASYNC)
-  public void onEventAsync(EmptyHolderOne localEmptyHolderOne)
+  public void onEventAsync(ScanScreenResumedEvent event)
   {
   }
 
@@ -268,12 +267,11 @@ public class SecurityLocalService
    */
   public Set loadPackageNames()
   {
-    new ArrayList<>();
-    List<String> localList = this.junkManager.getPackageNames();
-    NewSecurityApplication localApplication = (NewSecurityApplication)getApplication();
-    if (localApplication.getLastCheckTime() == 0L && this.packageNames != null)
+    List<String> names = this.junkManager.getPackageNames();
+    NewSecurityApplication application = (NewSecurityApplication)getApplication();
+    if (application.getLastCheckTime() == 0L && this.packageNames != null)
       this.packageNames.clear();
-    for (String str : localList)
+    for (String str : names)
       this.packageNames.add(str);
     return this.packageNames;
   }

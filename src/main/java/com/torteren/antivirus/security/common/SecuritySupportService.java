@@ -10,7 +10,7 @@ import android.util.Log;
 import com.fast.ads.external.policy.AdPolicy;
 import com.fast.ads.internal.bean.LocationInfoBean;
 import com.fast.ads.internal.service.AdCacheService;
-import com.torteren.antivirus.security.common.a.ToggleState;
+import com.torteren.antivirus.security.common.a.NotificationToggleEvent;
 import com.torteren.antivirus.security.common.util.AppUtils;
 import com.torteren.antivirus.security.lock.LockManager;
 import com.torteren.antivirus.security.main.AdStatusChecker;
@@ -31,7 +31,7 @@ public class SecuritySupportService extends Service {
 
     private static final String TAG = SecuritySupportService.class.getSimpleName();
     private LockManager lockManager;
-    private BatteryStatusNotifier taskManager;
+    private BatteryStatusNotifier batteryNotifier;
     private LocationInfoBean locationInfo;
 
     @Override
@@ -49,7 +49,7 @@ public class SecuritySupportService extends Service {
         params.put("flag",""+ NewSecurityApplication.serviceStatus);
         MobclickAgent.onEvent(this, "create_support_service_count",params);
         this.lockManager = LockManager.getInstance(this);
-        this.taskManager = BatteryStatusNotifier.getInstance(this);
+        this.batteryNotifier = BatteryStatusNotifier.getInstance(this);
         String lastDay = (String) AppUtils.getPref(this, "config", "splash_int_show_day", String.class, "");
         String currentDay = AppUtils.getCurrentDate();
         int intShowCount = (Integer) AppUtils.getPref(this, "config", "splash_int_show_count", Integer.class, 0);
@@ -75,14 +75,14 @@ public class SecuritySupportService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        if (AdStatusChecker.isOfferwallEnabled(this)) {
+        if (AdStatusChecker.isNotificationEnabled(this)) {
             // Runs on the main thread after one second. Turning the notification off and then on
             // re-applies it.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setTaskEnabled(false);
-                    setTaskEnabled(true);
+                    setNotificationEnabled(false);
+                    setNotificationEnabled(true);
                 }
             }, 1000);
         }
@@ -90,10 +90,10 @@ public class SecuritySupportService extends Service {
     }
 
     /**
-     * Assumes onCreate has already set taskManager.
+     * Assumes onCreate has already set batteryNotifier.
      */
-    public void setTaskEnabled(boolean enabled) {
-        taskManager.setNotificationEnabled(enabled);
+    public void setNotificationEnabled(boolean enabled) {
+        batteryNotifier.setNotificationEnabled(enabled);
     }
 
     /**
@@ -101,9 +101,9 @@ public class SecuritySupportService extends Service {
      */
     @SuppressWarnings("UnusedDeclaration")
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(ToggleState toggleState) {
+    public void onEventAsync(NotificationToggleEvent toggleState) {
         try {
-            taskManager.setNotificationEnabled(toggleState.getEnabled());
+            batteryNotifier.setNotificationEnabled(toggleState.getEnabled());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -125,10 +125,10 @@ public class SecuritySupportService extends Service {
         if (lockManager != null) {
             this.lockManager.destroy();
         }
-        if(taskManager != null) {
-            this.taskManager.destroy();
+        if(batteryNotifier != null) {
+            this.batteryNotifier.destroy();
         }
-        // Unregistering stops ToggleState events from reaching the destroyed taskManager.
+        // Unregistering stops NotificationToggleEvents from reaching the destroyed batteryNotifier.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

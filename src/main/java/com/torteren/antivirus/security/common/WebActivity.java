@@ -35,10 +35,10 @@ public class WebActivity extends BaseActivity {
     }
 
     private void initViews() {
-        backButton = (ImageView)findViewById(R.id.iv_back);
-        titleView = (TextView)findViewById(R.id.tv_title);
-        webView = (WebView)findViewById(R.id.wb_privacy);
-        settingButton = (ImageButton)findViewById(R.id.ib_setting);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.wb_privacy);
+        settingButton = findViewById(R.id.ib_setting);
         // This screen never shows the settings button.
         settingButton.setVisibility(View.GONE);
         backButton.setOnClickListener(new View.OnClickListener() {

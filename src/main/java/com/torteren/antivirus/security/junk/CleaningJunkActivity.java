@@ -77,12 +77,12 @@ public class CleaningJunkActivity extends BaseActivity {
 				.getStringArrayListExtra("mJunk");
 		junkSize = intent.getStringExtra("size");
 
-		container = (FrameLayout) findViewById(R.id.clean_container);
+		container = findViewById(R.id.clean_container);
 		itemLayoutParams = new FrameLayout.LayoutParams(itemSize, itemSize);
 
 		createItemViews();
 
-		dustCollecter = (ImageView) findViewById(R.id.clean_dust_collecter);
+		dustCollecter = findViewById(R.id.clean_dust_collecter);
 		dustAnimator = createDustAnimator(dustCollecter);
 		dustAnimator.start();
 	}
@@ -244,9 +244,9 @@ public class CleaningJunkActivity extends BaseActivity {
 					JunkCollectionActivity.class.getSimpleName());
 
 			// The inner-button flag is passed on only when it is true.
-			boolean shouldShow = getIntent().getBooleanExtra(
+			boolean fromInnerButton = getIntent().getBooleanExtra(
 					"flag_from_inner_button", false);
-			if (shouldShow) {
+			if (fromInnerButton) {
 				intent.putExtra("flag_from_inner_button", true);
 			}
 
@@ -300,8 +300,8 @@ public class CleaningJunkActivity extends BaseActivity {
 	private int randomY() {
 		// A 1600 px height gives 800 to 1599, relative to the container.
 		int height = containerBottomY - containerTopY;
-		int optional = random.nextInt(height / 2);
-		return optional + height / 2;
+		int offset = random.nextInt(height / 2);
+		return offset + height / 2;
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class CleaningJunkActivity extends BaseActivity {
 	 * is cancelled in onDestroy.
 	 */
 	private ObjectAnimator createDustAnimator(View target) {
-		PropertyValuesHolder colorValues = PropertyValuesHolder
+		PropertyValuesHolder translationValues = PropertyValuesHolder
 				.ofKeyframe(
 						View.TRANSLATION_Y,
 						Keyframe.ofFloat(0f, 0f),
@@ -330,8 +330,7 @@ public class CleaningJunkActivity extends BaseActivity {
 						Keyframe.ofFloat(0.8f, -150f),
 						Keyframe.ofFloat(0.9f, -130f),
 						Keyframe.ofFloat(1f, -180));
-		ObjectAnimator rotationAnim = ObjectAnimator.ofPropertyValuesHolder(
-				target, colorValues).setDuration(6000);
-		return rotationAnim;
+		return ObjectAnimator.ofPropertyValuesHolder(
+				target, translationValues).setDuration(6000);
 	}
 }

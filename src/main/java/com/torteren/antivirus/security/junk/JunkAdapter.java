@@ -102,7 +102,7 @@ public class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter
         JunkGroupInfo info = (JunkGroupInfo) category.getData();
         ((TextView) view.findViewById(R.id.tv_title)).setText(info.titleRes);
         ((TextView) view.findViewById(R.id.app_size)).setText(Formatter.formatFileSize(context, info.size));
-        CheckBox box = (CheckBox) view.findViewById(R.id.junk_checkbox);
+        CheckBox box = view.findViewById(R.id.junk_checkbox);
         box.setChecked(category.isChecked());
         box.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter
         ((ImageView) view.findViewById(R.id.app_icon)).setImageDrawable(iconOf(item.title));
         ((TextView) view.findViewById(R.id.app_name)).setText(TextUtils.isEmpty(item.name) ? item.title : item.name);
         ((TextView) view.findViewById(R.id.app_size)).setText(Formatter.formatFileSize(context, item.size));
-        CheckBox box = (CheckBox) view.findViewById(R.id.junk_checkbox);
+        CheckBox box = view.findViewById(R.id.junk_checkbox);
         box.setChecked(row.isChecked());
         box.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,10 +24,10 @@ import com.torteren.antivirus.security.common.BaseActivity;
 import com.torteren.antivirus.security.common.CleanFinishActivity;
 import com.torteren.antivirus.security.common.SecurityLocalService;
 import com.torteren.antivirus.security.common.a.BoostInfoHolder;
-import com.torteren.antivirus.security.common.a.EmptyHolderTwo;
-import com.torteren.antivirus.security.common.a.JunkItemHolder;
+import com.torteren.antivirus.security.common.a.BoostScanCancelEvent;
+import com.torteren.antivirus.security.common.a.JunkFoundEvent;
 import com.torteren.antivirus.security.common.a.NameWrapper;
-import com.torteren.antivirus.security.common.a.ValueHolder;
+import com.torteren.antivirus.security.common.a.JunkStepDoneEvent;
 import com.torteren.antivirus.security.common.bean.ScanItem;
 import com.torteren.antivirus.security.common.util.AppConfig;
 import com.torteren.antivirus.security.common.util.AppUtils;
@@ -105,8 +105,8 @@ public class JunkCollectionActivity extends BaseActivity implements
     private String fromSource;
     private boolean skipCache;
 
-    private volatile boolean fragment1Ready;
-    private volatile boolean fragment2Ready;
+    private volatile boolean appsScanDone;
+    private volatile boolean scanDone;
     private volatile boolean cancelled;
     private List resultItems;
     private boolean stopped;
@@ -207,8 +207,8 @@ public class JunkCollectionActivity extends BaseActivity implements
                     .commit();
         }
 
-        sizeText = (TextView) findViewById(R.id.junk_size_text);
-        unitText = (TextView) findViewById(R.id.unit);
+        sizeText = findViewById(R.id.junk_size_text);
+        unitText = findViewById(R.id.unit);
         radarView = findViewById(R.id.radar);
         rotateAnimation = AnimationUtils
                 .loadAnimation(this, R.anim.rotate_scan_f);
@@ -357,7 +357,7 @@ public class JunkCollectionActivity extends BaseActivity implements
             public void run() {
                 // Polls every 200 ms until both AppsScanDoneEvent and ScanDoneEvent have arrived,
                 // restarting the service and posting reload and progress events on each pass.
-                while (!fragment1Ready || !fragment2Ready) {
+                while (!appsScanDone || !scanDone) {
                     if (cancelled)
                         return;
                     SystemClock.sleep(200);
@@ -390,18 +390,18 @@ public class JunkCollectionActivity extends BaseActivity implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AppsScanDoneEvent appsScanDoneEvent) {
-        fragment1Ready = true;
+        appsScanDone = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScanDoneEvent event) {
-        fragment2Ready = true;
+        scanDone = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NameWrapper job) {
+    public void onEventMainThread(NameWrapper event) {
         if (!stopped) {
-            final String pack = job.getValue();
+            final String pack = event.getValue();
             Message message = Message.obtain();
             message.what = 5;
             message.obj = pack;
@@ -410,15 +410,15 @@ public class JunkCollectionActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final BoostInfoHolder jtInfo) {
+    public void onEventMainThread(final BoostInfoHolder event) {
         // Ignored once the scan is cancelled or results have been cached by showResultFragment.
         if (!scanCancelled && !AppConfig.resultsCached) {
             hasCleanedItem = true;
             // The float size is truncated to a long when the item is built.
-            float value = jtInfo.getInfo().getSize();
-            String name = jtInfo.getInfo().getAppName();
-            String pkg = jtInfo.getInfo().getPackageName();
-            boolean isSys = jtInfo.getInfo().isSystemApp();
+            float value = event.getInfo().getSize();
+            String name = event.getInfo().getAppName();
+            String pkg = event.getInfo().getPackageName();
+            boolean isSys = event.getInfo().isSystemApp();
             Message message = Message.obtain();
             message.what = 5;
             message.obj = pkg;
@@ -429,8 +429,8 @@ public class JunkCollectionActivity extends BaseActivity implements
                     4, null, (long) value, name,
                     2, true, "", pkg, null, null);
             item.isSystemApp = isSys;
-            item.tag = jtInfo.getInfo().getTag();
-            item.extra = jtInfo.getInfo().getExtra();
+            item.tag = event.getInfo().getTag();
+            item.extra = event.getInfo().getExtra();
             Message message2 = Message.obtain();
             message2.what = 7;
             message2.obj = item;
@@ -477,7 +477,7 @@ public class JunkCollectionActivity extends BaseActivity implements
      * again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ValueHolder counter) {
+    public void onEventMainThread(JunkStepDoneEvent counter) {
         switch (counter.getValue()) {
             case 1:
                 String clipText = getClipboardText();
@@ -642,13 +642,13 @@ public class JunkCollectionActivity extends BaseActivity implements
     private String getClipboardText() {
         String clipText = "";
         try {
-            ClipboardManager ctext = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            if (ctext != null && ctext.hasPrimaryClip()) {
-                ClipData clipData = ctext.getPrimaryClip();
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null && clipboard.hasPrimaryClip()) {
+                ClipData clipData = clipboard.getPrimaryClip();
                 if (clipData == null || clipData.getItemCount() <= 0) {
                     return "";
                 }
-                ClipData.Item item = ctext.getPrimaryClip().getItemAt(0);
+                ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
                 clipText = String.valueOf(item.coerceToText(this));
                 if (clipText == null) {
                     clipText = "";
@@ -662,7 +662,7 @@ public class JunkCollectionActivity extends BaseActivity implements
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(JunkItemHolder holder) {
+    public void onEventMainThread(JunkFoundEvent holder) {
         // Set even when stopped is true.
         hasRecords = true;
         if (!stopped) {
@@ -765,7 +765,7 @@ public class JunkCollectionActivity extends BaseActivity implements
      */
     public void cancelScan() {
         EventBus.getDefault().post(new ScanStartEvent());
-        EventBus.getDefault().post(new EmptyHolderTwo());
+        EventBus.getDefault().post(new BoostScanCancelEvent());
         scanCancelled = true;
     }
 
@@ -836,17 +836,17 @@ public class JunkCollectionActivity extends BaseActivity implements
         EventBus.getDefault().post(new ActivityTarget(JunkFinishActivity.class));
     }
 
-    public void openCleaning(ArrayList<String> mJunk) {
+    public void openCleaning(ArrayList<String> junkPackages) {
         Intent intent = new Intent(this, CleaningJunkActivity.class);
         intent.putExtra("size", sizeText.getText().toString() + unitText.getText().toString());
         intent.putExtra("from", JunkCollectionActivity.class.getSimpleName());
-        intent.putExtra("mJunk", mJunk);
+        intent.putExtra("mJunk", junkPackages);
         if (getIntent().getBooleanExtra("flag_from_inner_button", false)) {
             intent.putExtra("flag_from_inner_button", true);
         }
         startActivity(intent);
         // The caller's list is empty once the cleaning screen has been started.
-        mJunk.clear();
+        junkPackages.clear();
         cleanedBefore = true;
         finish();
     }

@@ -30,7 +30,7 @@ class JunkEventHandler extends Handler {
     }
     @Override
     public void handleMessage(Message msg) {
-        JunkCollectionActivity activity = (JunkCollectionActivity) this.activityRef.get();
+        JunkCollectionActivity activity = this.activityRef.get();
         switch (msg.what) {
             // Kind 2 items become cache entries in category 0 and other kinds become app entries;
             // a key found in selectedPaths starts unchecked.
@@ -70,13 +70,13 @@ class JunkEventHandler extends Handler {
                                         app.title = activity
                                                 .getString(R.string.customscan_title);
                                         app.key=app.title;
-                                    } else if (((JunkItem)((BaseJunk)( (JunkCategory) activityRef
+                                    } else if (((JunkItem)( (JunkCategory) activityRef
                                             .get().junkList.get(0)
-                                    ).getItems().get(0)).getData()).category == 1
-                                            || (( (JunkItem) ((BaseJunk)( (JunkCategory) activityRef
+                                    ).getItems().get(0).getData()).category == 1
+                                            || (( (JunkItem) ( (JunkCategory) activityRef
                                             .get().junkList.get(0)
                                     )
-                                            .getItems().get(0)).getData() ).category == 7)) {
+                                            .getItems().get(0).getData() ).category == 7)) {
                                         app.title = activity
                                                 .getString(R.string.customscan_title);
                                         app.key=app.title;
@@ -157,18 +157,18 @@ class JunkEventHandler extends Handler {
                 }
                 // Category 3; a key found in scannedPaths starts unchecked. Only kind 2 adds an
                 // entry, yet every valid item counts toward the total.
-                JunkItem junk16 = (JunkItem) msg.obj;
+                JunkItem adJunk = (JunkItem) msg.obj;
                 Log.i(logTag, "EVENT CJ10 CASE 16] add 3 " + msg.obj.toString());
-                if (junk16.valid) {
+                if (adJunk.valid) {
                     boolean checked = true;
                     for (String pkg : JunkCollectionActivity.scannedPaths) {
-                        if (pkg.equals(junk16.key)) {
+                        if (pkg.equals(adJunk.key)) {
                             checked = false;
                         }
                     }
-                    if(junk16.kind == 2){
+                    if(adJunk.kind == 2){
                         JunkCacheEntry junkEntry=  new JunkCacheEntry();
-                        junkEntry.setItem(junk16);
+                        junkEntry.setItem(adJunk);
                         junkEntry.setChecked(checked);
                         if (null != activity.junkList && activity.junkList.size() > 3) {
                             ( (JunkCategory) activity.junkList.get(3) )
@@ -177,7 +177,7 @@ class JunkEventHandler extends Handler {
                         }
                     }
 
-                    activity.totalSize += junk16.size;
+                    activity.totalSize += adJunk.size;
                     activity.sendSizeMessage(activity.totalSize);
                 }
                 break;
@@ -230,8 +230,8 @@ class JunkEventHandler extends Handler {
                 JunkItem apk = (JunkItem) msg.obj;
                 boolean checked = true;
                 JunkFileList junkEntry=  new JunkFileList();
-                for (String title2 : JunkCollectionActivity.skippedPaths) {
-                    if (title2.equals(apk.key)) {
+                for (String key : JunkCollectionActivity.skippedPaths) {
+                    if (key.equals(apk.key)) {
                         checked = false;
                     }
                 }

@@ -56,14 +56,14 @@ public class NsJCResultFragment extends Fragment {
         getActivity().getPackageManager();
         View rootView = inflater.inflate(
                 R.layout.fragment_junk_scan_result, container, false);
-        listView = (ExpandableStickyListHeadersListView) rootView
+        listView = rootView
                 .findViewById(R.id.list);
         adapter = new JunkAdapter(getActivity(),junkGroups);
         if (null != listView) {
             listView.setAdapter(adapter);
             listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
                 @Override
-                public void onHeaderClick(StickyListHeadersListView e, View l,
+                public void onHeaderClick(StickyListHeadersListView list, View header,
                                                int position, long id, boolean checked) {
                     if (!listView.isHeaderCollapsed(id)) {
                         listView.collapse(id);
@@ -116,7 +116,7 @@ public class NsJCResultFragment extends Fragment {
      * read.
      */
     @Subscribe
-    public void onEventAsnc(final
+    public void onEventAsync(final
                                             JunkResultEvent event) {
         scrollToFirstSelected();
         listView.setEnabled(false);
@@ -166,6 +166,6 @@ public class NsJCResultFragment extends Fragment {
         this.listener = listener;
     }
     public interface ItemsChosenListener {
-        void onItemsChosen(ArrayList<String> npath);
+        void onItemsChosen(ArrayList<String> titles);
     }
 }

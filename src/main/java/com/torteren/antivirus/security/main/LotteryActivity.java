@@ -57,10 +57,10 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 		AdCacheService.loadAd(13);
 
 		findViewById(R.id.icon_back).setOnClickListener(this);
-		pointerView = (ImageView) findViewById(R.id.lottery_pointer);
+		pointerView = findViewById(R.id.lottery_pointer);
 		pointerView.setOnClickListener(this);
-		dialView = (ImageView) findViewById(R.id.lottery_dial);
-		bulbView = (ImageView) findViewById(R.id.lottery_bulb);
+		dialView = findViewById(R.id.lottery_dial);
+		bulbView = findViewById(R.id.lottery_bulb);
 		dialAnimator = createDialAnimator(dialView);
 		dialAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override

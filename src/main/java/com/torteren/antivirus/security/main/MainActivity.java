@@ -28,7 +28,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.torteren.antivirus.security.R;
 import com.torteren.antivirus.security.boost.BoostActivity;
 import com.torteren.antivirus.security.common.BaseActivity;
-import com.torteren.antivirus.security.common.a.ToggleState;
+import com.torteren.antivirus.security.common.a.NotificationToggleEvent;
 import com.torteren.antivirus.security.common.util.AppUtils;
 import com.torteren.antivirus.security.junk.JunkCollectionActivity;
 import com.torteren.antivirus.security.lock.overlay.OverlayPermission;
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements
 		// showDialog returns without doing anything while a dialog is showing, so resuming never
 		// stacks dialogs.
 		showDialog();
-		if (AdStatusChecker.isBannerEnabled(this)) {
+		if (AdStatusChecker.isChargingBoostEnabled(this)) {
 			OverlayPermission.getInstance().checkAndRequest(this);
 		}
 	}
@@ -179,17 +179,17 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		settingButton = (ImageView) findViewById(R.id.img_setting);
+		settingButton = findViewById(R.id.img_setting);
 		settingButton.setOnClickListener(this);
-		ImageView scanView = (ImageView) findViewById(R.id.iv_antivirus_scan);
+		ImageView scanView = findViewById(R.id.iv_antivirus_scan);
 		scanView.setOnClickListener(this);
 		findViewById(R.id.ll_memory_boost).setOnClickListener(this);
 		findViewById(R.id.ll_garbage_collection).setOnClickListener(this);
 		findViewById(R.id.ll_app_manager).setOnClickListener(this);
-		ImageView giftView = (ImageView) findViewById(R.id.img_gift);
+		ImageView giftView = findViewById(R.id.img_gift);
 		giftView.setOnClickListener(this);
 		giftAnimator = createGiftAnimator(giftView);
-		adContainer = (FrameLayout) findViewById(R.id.advertisement);
+		adContainer = findViewById(R.id.advertisement);
 
 		scanBgAnimator = createPulseAnimator((ImageView) findViewById(R.id.iv_antivirus_scan_bg));
 		scanAnimator = createBounceAnimator(scanView);
@@ -259,11 +259,11 @@ public class MainActivity extends BaseActivity implements
 			if (dialogType == 1) {
 				if (OverlayPermission.getInstance().hasOverlayPermission(this)) {
 					AdPolicy.setChargingBoostEnabled(getApplicationContext(), true);
-					HashMap<String, String> xxx = new HashMap<String, String>();
-					xxx.put("country", locationInfo.getCountry());
-					xxx.put("boost_charging", String.valueOf(true));
+					HashMap<String, String> eventParams = new HashMap<String, String>();
+					eventParams.put("country", locationInfo.getCountry());
+					eventParams.put("boost_charging", String.valueOf(true));
 					MobclickAgent.onEvent(this,
-							"entry_setting_activity_switch_count", xxx);
+							"entry_setting_activity_switch_count", eventParams);
 				} else {
 					// Without overlay permission, the setting stays off and the permission is
 					// requested instead, so the same offer can come back on a later resume.
@@ -277,10 +277,10 @@ public class MainActivity extends BaseActivity implements
 			} else if (dialogType == 5) {
 				AdPolicy.setUnlockEnabled(getApplicationContext(), true);
 			} else if (dialogType == 4) {
-				ToggleState uploadEvent = new ToggleState();
-				uploadEvent.setEnabled(true);
+				NotificationToggleEvent toggleEvent = new NotificationToggleEvent();
+				toggleEvent.setEnabled(true);
 				EventBus.getDefault().post(
-						uploadEvent);
+						toggleEvent);
 				AdPolicy.setNotificationToggleEnabled(this, true);
 			}
 			// The dialog is dismissed on every path, including when only the permission was
@@ -310,31 +310,31 @@ public class MainActivity extends BaseActivity implements
 	private LocationInfoBean locationInfo;
 
 	private void bindDialogViews(View dialogView) {
-		ImageView imageicon = (ImageView) dialogView.findViewById(R.id.dio_del);
-		TextView tv_top = (TextView) dialogView.findViewById(R.id.tv_top);
-		TextView tv_below = (TextView) dialogView.findViewById(R.id.tv_below);
+		ImageView imageicon = dialogView.findViewById(R.id.dio_del);
+		TextView tv_top = dialogView.findViewById(R.id.tv_top);
+		TextView tv_below = dialogView.findViewById(R.id.tv_below);
 		// The first matching branch wins, so branch order decides which feature is offered when
 		// several qualify.
-		if (AdStatusChecker.getNativeStatus(getApplicationContext()) == 2
-				&& !AdStatusChecker.isNativeEnabled(getApplicationContext())) {
+		if (AdStatusChecker.getUnlockStatus(getApplicationContext()) == 2
+				&& !AdStatusChecker.isUnlockEnabled(getApplicationContext())) {
 			dialogType = 5;
 			tv_top.setText(R.string.setting_unlock_title);
 			tv_below.setText(R.string.setting_enable_unlock_desc2);
 			imageicon.setImageResource(R.drawable.rubbish_clean_button);
-		} else if (AdStatusChecker.getBannerStatus(getApplicationContext()) == 2
-				&& !AdStatusChecker.isBannerEnabled(getApplicationContext())) {
+		} else if (AdStatusChecker.getChargingBoostStatus(getApplicationContext()) == 2
+				&& !AdStatusChecker.isChargingBoostEnabled(getApplicationContext())) {
 			dialogType = 1;
 
-		} else if (AdStatusChecker.getVideoStatus(getApplicationContext()) == 2
-				&& !AdStatusChecker.isVideoEnabled(getApplicationContext())) {
+		} else if (AdStatusChecker.getApkCleanStatus(getApplicationContext()) == 2
+				&& !AdStatusChecker.isApkCleanEnabled(getApplicationContext())) {
 			dialogType = 3;
 
 			tv_top.setText(R.string.main_apkclean_dialog_title);
 			tv_below.setText(R.string.main_apkclean_dialog_desc);
 			imageicon.setImageResource(R.drawable.rubbish_clean_button);
-		} else if (AdStatusChecker.getInterstitialStatus(getApplicationContext()) == 2
+		} else if (AdStatusChecker.getShortcutStatus(getApplicationContext()) == 2
 				&& !AdStatusChecker
-						.isInterstitialEnabled(getApplicationContext())) {
+						.isShortcutEnabled(getApplicationContext())) {
 			dialogType = 2;
 			imageicon.setImageResource(R.drawable.quickicon);
 			tv_top.setText(R.string.setting_shortcut_title);
@@ -346,10 +346,10 @@ public class MainActivity extends BaseActivity implements
 	private void bindNotificationDialogViews(View dialogView) {
 		ImageView imageicon = (ImageView) dialogView
 				.findViewById(R.id.dio_del_1);
-		TextView tv_top = (TextView) dialogView.findViewById(R.id.tv_top_1);
-		TextView tv_below = (TextView) dialogView.findViewById(R.id.tv_below_1);
-		if (AdStatusChecker.getOfferwallStatus(getApplicationContext()) == 2
-				&& !AdStatusChecker.isOfferwallEnabled(getApplicationContext())) {
+		TextView tv_top = dialogView.findViewById(R.id.tv_top_1);
+		TextView tv_below = dialogView.findViewById(R.id.tv_below_1);
+		if (AdStatusChecker.getNotificationStatus(getApplicationContext()) == 2
+				&& !AdStatusChecker.isNotificationEnabled(getApplicationContext())) {
 			dialogType = 4;
 			imageicon.setImageResource(R.drawable.dio_status);
 			tv_top.setText(R.string.setting_notification_toggle_title);
@@ -367,30 +367,30 @@ public class MainActivity extends BaseActivity implements
 			View dialogView = null;
 			// Each branch picks the layout and bind method, and the first match wins. Only the
 			// last branch uses the notification layout.
-			if (AdStatusChecker.getNativeStatus(getApplicationContext()) == 2
+			if (AdStatusChecker.getUnlockStatus(getApplicationContext()) == 2
 					&& !AdPolicy.isUnlockEnabled(getApplicationContext())) {
 				dialogView = LayoutInflater.from(this).inflate(
 						R.layout.diolog, null);
 				bindDialogViews(dialogView);
-			} else if (AdStatusChecker.getBannerStatus(getApplicationContext()) == 2
+			} else if (AdStatusChecker.getChargingBoostStatus(getApplicationContext()) == 2
 					&& !AdPolicy.isChargingBoostEnabled(getApplicationContext())) {
 				dialogView = LayoutInflater.from(this).inflate(
 						R.layout.diolog, null);
 				bindDialogViews(dialogView);
-			} else if (AdStatusChecker.getInterstitialStatus(getApplicationContext()) == 2
+			} else if (AdStatusChecker.getShortcutStatus(getApplicationContext()) == 2
 					&& !AdPolicy.isShortcutCreated(getApplicationContext())) {
 
 				dialogView = LayoutInflater.from(this).inflate(R.layout.diolog,
 						null);
 				bindDialogViews(dialogView);
 
-			} else if (AdStatusChecker.getVideoStatus(getApplicationContext()) == 2
-					&& !AdStatusChecker.isVideoEnabled(getApplicationContext())) {
+			} else if (AdStatusChecker.getApkCleanStatus(getApplicationContext()) == 2
+					&& !AdStatusChecker.isApkCleanEnabled(getApplicationContext())) {
 				dialogView = LayoutInflater.from(this).inflate(R.layout.diolog,
 						null);
 				bindDialogViews(dialogView);
 
-			} else if (AdStatusChecker.getOfferwallStatus(getApplicationContext()) == 2
+			} else if (AdStatusChecker.getNotificationStatus(getApplicationContext()) == 2
 					&& !AdPolicy.isNotificationToggleEnabled(getApplicationContext())) {
 				dialogView = LayoutInflater.from(this).inflate(
 						R.layout.diolog_type, null);

@@ -10,7 +10,7 @@ import com.fast.ads.external.config.AdSdkInitializer;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.torteren.antivirus.security.common.SecuritySupportService;
-import com.torteren.antivirus.security.common.a.EmptyHolderOne;
+import com.torteren.antivirus.security.common.a.ScanScreenResumedEvent;
 import com.torteren.antivirus.security.common.bean.ScanItem;
 import com.torteren.antivirus.security.common.util.AppUtils;
 import com.torteren.antivirus.security.junk.model.BaseJunk;
@@ -34,11 +34,11 @@ public class NewSecurityApplication extends Application {
 	public static Context appContext;
 	public static Context baseContext;
 	/** Path of the temperature file. */
-	public static String label = "";
-	/** Battery level shown. */
-	public static int mode;
+	public static String temperaturePath = "";
+	/** Battery temperature as shown, smoothed by BatteryMonitor. */
+	public static int shownTemperature;
 	/** Battery temperature. */
-	public static int state;
+	public static int batteryTemperature;
 	public static int serviceStatus;
 	public static ArrayList<ScanItem> cachedItems;
 
@@ -74,7 +74,7 @@ public class NewSecurityApplication extends Application {
 
 	/** Asks the local service for what the scan screens show on resume. */
 	public static void postEvent() {
-		EventBus.getDefault().post(new EmptyHolderOne());
+		EventBus.getDefault().post(new ScanScreenResumedEvent());
 	}
 
 	public synchronized Tracker getTracker() {
@@ -84,7 +84,7 @@ public class NewSecurityApplication extends Application {
 	}
 
 	public SharedPreferences getPreferences() {
-		return getSharedPreferences("com.cougarmobi.preferences", 0);
+		return getSharedPreferences("com.cougarmobi.preferences", Context.MODE_PRIVATE);
 	}
 
 	public SharedPreferences getAppPreferences() {

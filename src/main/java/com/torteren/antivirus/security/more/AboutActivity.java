@@ -22,10 +22,10 @@ public class AboutActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
+        titleLayout = findViewById(R.id.ll_title);
         titleLayout.setOnClickListener(this);
 
-        versionNameView = (TextView) findViewById(R.id.tv_version_name);
+        versionNameView = findViewById(R.id.tv_version_name);
         // The text comes from AppUtils.getAppVersionName(), the same source SettingActivity uses
         // for its version row.
         versionNameView.setText(AppUtils.getAppVersionName());

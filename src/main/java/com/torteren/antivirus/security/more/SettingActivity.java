@@ -14,7 +14,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.torteren.antivirus.security.R;
 import com.torteren.antivirus.security.common.BaseActivity;
-import com.torteren.antivirus.security.common.a.ToggleState;
+import com.torteren.antivirus.security.common.a.NotificationToggleEvent;
 import com.torteren.antivirus.security.common.util.AppUtils;
 import com.torteren.antivirus.security.lock.overlay.OverlayPermission;
 import com.torteren.antivirus.security.main.AdStatusChecker;
@@ -61,31 +61,31 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
+        titleLayout = findViewById(R.id.ll_title);
         titleLayout.setOnClickListener(this);
 
-        markLayout = (RelativeLayout) findViewById(R.id.rl_mark);
+        markLayout = findViewById(R.id.rl_mark);
         markLayout.setOnClickListener(this);
 
-        feedbackLayout = (RelativeLayout) findViewById(R.id.rl_feedback);
+        feedbackLayout = findViewById(R.id.rl_feedback);
         feedbackLayout.setOnClickListener(this);
 
-        aboutLayout = (RelativeLayout) findViewById(R.id.rl_about);
+        aboutLayout = findViewById(R.id.rl_about);
         aboutLayout.setOnClickListener(this);
 
-        privacyLayout = (RelativeLayout) findViewById(R.id.rl_privacy);
+        privacyLayout = findViewById(R.id.rl_privacy);
         privacyLayout.setOnClickListener(this);
 
-        boostSwitch = (ImageView) findViewById(R.id.img_off_on);
+        boostSwitch = findViewById(R.id.img_off_on);
         boostSwitch.setOnClickListener(this);
 
-        unlockSwitch = (ImageView) findViewById(R.id.img_unlock_off_on);
+        unlockSwitch = findViewById(R.id.img_unlock_off_on);
         unlockSwitch.setOnClickListener(this);
 
-        apkCleanSwitch = (ImageView) findViewById(R.id.img_apkclean_off_on);
+        apkCleanSwitch = findViewById(R.id.img_apkclean_off_on);
         apkCleanSwitch.setOnClickListener(this);
 
-        versionView = (TextView) findViewById(R.id.tv_version);
+        versionView = findViewById(R.id.tv_version);
         versionView.setText(AppUtils.getAppVersionName());
 
         // Each switch starts from the value stored in AdPolicy, not from the field defaults.
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             boostSwitch.setImageResource(R.drawable.switch_off);
         }
 
-        notificationSwitch = (ImageView) findViewById(R.id.img_notification_off_on);
+        notificationSwitch = findViewById(R.id.img_notification_off_on);
         notificationSwitch.setOnClickListener(this);
         notificationOn = AdPolicy.isNotificationEnabled(this);
         if (notificationOn) {
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             notificationSwitch.setImageResource(R.drawable.switch_off);
         }
 
-        shortcutSwitch = (ImageView) findViewById(R.id.img_short_off_on);
+        shortcutSwitch = findViewById(R.id.img_short_off_on);
         shortcutSwitch.setOnClickListener(this);
         shortcutOn = AdPolicy.isShortcutEnabled(this);
         if (shortcutOn) {
@@ -130,43 +130,43 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Each settings row is shown only when its AdStatusChecker status equals 2. Otherwise it
         // is removed from layout with GONE.
-        if (AdStatusChecker.getOfferwallStatus(this) == 2) {
-            ((RelativeLayout) findViewById(R.id.rl_notification_on_off)).setVisibility(View
+        if (AdStatusChecker.getNotificationStatus(this) == 2) {
+            findViewById(R.id.rl_notification_on_off).setVisibility(View
                     .VISIBLE);
         } else {
-            ((RelativeLayout) findViewById(R.id.rl_notification_on_off)).setVisibility(View.GONE);
+            findViewById(R.id.rl_notification_on_off).setVisibility(View.GONE);
         }
 
-        if (AdStatusChecker.getOfferwallStatus(this) == 2) {
-            ((RelativeLayout) findViewById(R.id.rl_notification_on_off)).setVisibility(View
+        if (AdStatusChecker.getNotificationStatus(this) == 2) {
+            findViewById(R.id.rl_notification_on_off).setVisibility(View
                     .VISIBLE);
         } else {
-            ((RelativeLayout) findViewById(R.id.rl_notification_on_off)).setVisibility(View.GONE);
+            findViewById(R.id.rl_notification_on_off).setVisibility(View.GONE);
         }
 
-        if (AdStatusChecker.getNativeStatus(this) == 2) {
-            ((RelativeLayout) findViewById(R.id.rl_unlock_on_off)).setVisibility(View.VISIBLE);
+        if (AdStatusChecker.getUnlockStatus(this) == 2) {
+            findViewById(R.id.rl_unlock_on_off).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) findViewById(R.id.rl_unlock_on_off)).setVisibility(View.GONE);
+            findViewById(R.id.rl_unlock_on_off).setVisibility(View.GONE);
         }
 
-        if (AdStatusChecker.getVideoStatus(this) == 2) {
-            ((RelativeLayout) findViewById(R.id.rl_apkclean_on_off)).setVisibility(View.VISIBLE);
+        if (AdStatusChecker.getApkCleanStatus(this) == 2) {
+            findViewById(R.id.rl_apkclean_on_off).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) findViewById(R.id.rl_apkclean_on_off)).setVisibility(View.GONE);
+            findViewById(R.id.rl_apkclean_on_off).setVisibility(View.GONE);
         }
 
-        if (AdStatusChecker.getInterstitialStatus(this) == 2) {
-            ((RelativeLayout) findViewById(R.id.rl_short_cut_on_off)).setVisibility(View.VISIBLE);
+        if (AdStatusChecker.getShortcutStatus(this) == 2) {
+            findViewById(R.id.rl_short_cut_on_off).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) findViewById(R.id.rl_short_cut_on_off)).setVisibility(View.GONE);
+            findViewById(R.id.rl_short_cut_on_off).setVisibility(View.GONE);
         }
 
-        if (AdStatusChecker.getBannerStatus(this) == 2) {
-            ((RelativeLayout) findViewById(R.id.rl_boost_charge_on_off)).setVisibility(View
+        if (AdStatusChecker.getChargingBoostStatus(this) == 2) {
+            findViewById(R.id.rl_boost_charge_on_off).setVisibility(View
                     .VISIBLE);
         } else {
-            ((RelativeLayout) findViewById(R.id.rl_boost_charge_on_off)).setVisibility(View.GONE);
+            findViewById(R.id.rl_boost_charge_on_off).setVisibility(View.GONE);
         }
     }
 
@@ -223,8 +223,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Any failure to open the privacy page is swallowed, so the tap silently does
                 // nothing.
                 try {
-                    Intent i = new Intent(Intent.ACTION_VIEW, AppUtils.getPrivacyPolicyUri(this));
-                    startActivity(i);
+                    startActivity(new Intent(Intent.ACTION_VIEW, AppUtils.getPrivacyPolicyUri(this)));
                     System.gc();
                 } catch (Exception e) {
 
@@ -287,14 +286,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.img_notification_off_on:
                 // This toggle is not written to AdPolicy here. The new state only travels to
-                // subscribers as a ToggleState event.
+                // subscribers as a NotificationToggleEvent.
                 notificationOn = !notificationOn;
                 if (notificationOn) {
                     notificationSwitch.setImageResource(R.drawable.switch_on);
                 } else {
                     notificationSwitch.setImageResource(R.drawable.switch_off);
                 }
-                ToggleState toggleState = new ToggleState();
+                NotificationToggleEvent toggleState = new NotificationToggleEvent();
                 toggleState.setEnabled(notificationOn);
                 EventBus.getDefault().post(toggleState);
                 break;

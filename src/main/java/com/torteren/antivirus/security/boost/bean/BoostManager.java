@@ -8,9 +8,9 @@ import android.os.Debug;
 
 import com.torteren.antivirus.security.common.SecurityLocalService;
 import com.torteren.antivirus.security.common.a.BoostInfoHolder;
-import com.torteren.antivirus.security.common.a.CountHolder;
-import com.torteren.antivirus.security.common.a.EmptyHolderTwo;
-import com.torteren.antivirus.security.common.a.ScanSession;
+import com.torteren.antivirus.security.common.a.BoostScanStateEvent;
+import com.torteren.antivirus.security.common.a.BoostScanCancelEvent;
+import com.torteren.antivirus.security.common.a.KillProcessRequest;
 import com.torteren.antivirus.security.common.a.WhitelistProvider;
 import com.torteren.antivirus.security.common.bean.ScanItem;
 import com.torteren.antivirus.security.junk.model.ScanDoneEvent;
@@ -63,7 +63,7 @@ public final class BoostManager {
     }
 
     @Subscribe
-    public void onEvent(EmptyHolderTwo event) {
+    public void onEvent(BoostScanCancelEvent event) {
         cancelled = true;
     }
 
@@ -86,7 +86,7 @@ public final class BoostManager {
     }
 
     private void scan() {
-        EventBus.getDefault().post(new CountHolder(1));
+        EventBus.getDefault().post(new BoostScanStateEvent(1));
         List<ActivityManager.RunningAppProcessInfo> processes = RunningProcesses.getRunningProcesses(service);
         if (processes != null && !processes.isEmpty()) {
             int[] pids = new int[processes.size()];
@@ -108,7 +108,7 @@ public final class BoostManager {
             }
         }
         EventBus.getDefault().post(new ScanDoneEvent());
-        EventBus.getDefault().post(new CountHolder(2));
+        EventBus.getDefault().post(new BoostScanStateEvent(2));
     }
 
     /** Null for this app itself and for processes of no installed package. */
@@ -138,15 +138,15 @@ public final class BoostManager {
 
     /** Index 0 stops the process whose pid is the size, index 1 the packages of the items. */
     @Subscribe
-    public void onEvent(ScanSession session) {
-        if (session.getIndex() == 0) {
+    public void onEvent(KillProcessRequest request) {
+        if (request.getMode() == 0) {
             String pkg;
             synchronized (pidPackages) {
-                pkg = pidPackages.get(session.getSize());
+                pkg = pidPackages.get(request.getPid());
             }
             if (pkg != null) activityManager.killBackgroundProcesses(pkg);
-        } else if (session.getIndex() == 1 && session.getItems() != null) {
-            for (ScanItem item : session.getItems()) {
+        } else if (request.getMode() == 1 && request.getItems() != null) {
+            for (ScanItem item : request.getItems()) {
                 if (item.packageName != null && !item.packageName.isEmpty())
                     activityManager.killBackgroundProcesses(item.packageName);
             }

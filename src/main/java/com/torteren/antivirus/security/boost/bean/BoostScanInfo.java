@@ -11,8 +11,8 @@ public class BoostScanInfo {
     boolean systemApp;
     boolean disabled;
 
-    /** The process id: ScanSession(kind, 0) asks to stop this one process. */
-    public int getKind() {
+    /** The process id: KillProcessRequest(pid, 0) asks to stop this one process. */
+    public int getPid() {
         return pid;
     }
 

@@ -391,7 +391,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static String getCachedAppLabel(Context context, String packageName) {
-		String packageNameStr = null;
+		String appLabel = null;
 		SharedPreferences pref = context.getSharedPreferences("outer_clean", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		String pkgNames = pref.getString("pkg_names", null);
@@ -399,10 +399,10 @@ public class AppUtils {
 		if (pkgNames != null) {
 			Map<String, String> pkgLabels = AppUtils.stringToMap(pkgNames);
 			if (pkgLabels.containsKey(packageName)) {
-				packageNameStr = pkgLabels.get(packageName);
+				appLabel = pkgLabels.get(packageName);
 			}
 		}
-		return packageNameStr;
+		return appLabel;
 	}
 
 	/**
@@ -437,7 +437,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static String removeCachedAppLabel(Context context, String packageName) {
-		String packageNameStr = null;
+		String appLabel = null;
 		SharedPreferences pref = context.getSharedPreferences("outer_clean", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		String pkgNames = pref.getString("pkg_names", null);
@@ -446,13 +446,13 @@ public class AppUtils {
 			// Removes the entry, so later lookups for this package return null until it is cached
 			// again.
 			if (pkgLabels.containsKey(packageName)) {
-				packageNameStr = pkgLabels.get(packageName);
+				appLabel = pkgLabels.get(packageName);
 				pkgLabels.remove(packageName);
 				edit.putString("pkg_names", AppUtils.mapToString(pkgLabels));
 				edit.commit();
 			}
 		}
-		return packageNameStr;
+		return appLabel;
 	}
 
 

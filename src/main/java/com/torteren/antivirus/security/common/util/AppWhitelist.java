@@ -28,7 +28,7 @@ public class AppWhitelist {
 
     public AppWhitelist(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("com.cougarmobi.preferences", 0);
+        this.prefs = context.getSharedPreferences("com.cougarmobi.preferences", Context.MODE_PRIVATE);
     }
 
     private Set<String> userList() {

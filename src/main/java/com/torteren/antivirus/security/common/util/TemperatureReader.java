@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Reads a device temperature in whole degrees from sysfs and remembers the file that worked under
- * "global_temp_path", mirrored in NewSecurityApplication.label.
+ * "global_temp_path", mirrored in NewSecurityApplication.temperaturePath.
  */
 public final class TemperatureReader {
 
@@ -109,11 +109,11 @@ public final class TemperatureReader {
                                                 }
 
                                                 // 再缓存路径
-                                                NewSecurityApplication.label = tempFile.getAbsolutePath();
+                                                NewSecurityApplication.temperaturePath = tempFile.getAbsolutePath();
                                                 // commit() writes synchronously, so the next
                                                 // getThermalTemperature call finds this path in the
                                                 // cache.
-                                                TemperatureReader.getTempPrefs(context).edit().putString("global_temp_path", NewSecurityApplication.label).commit();
+                                                TemperatureReader.getTempPrefs(context).edit().putString("global_temp_path", NewSecurityApplication.temperaturePath).commit();
                                                 return temp;
                                             }
                                         }
@@ -144,7 +144,7 @@ public final class TemperatureReader {
             if(isBlackListed(path,context))
                 continue;
 
-            String tempstr = readFileText((String) tempFile);
+            String tempstr = readFileText(path);
             if (isNumeric(tempstr.trim()) && Integer.parseInt(tempstr.trim()) > 0) {
                 temp = Integer.parseInt(tempstr.trim());
                 while (temp > 100) {
@@ -158,8 +158,8 @@ public final class TemperatureReader {
                 }
 
                 // 再缓存路径
-                NewSecurityApplication.label = path;
-                TemperatureReader.getTempPrefs(context).edit().putString("global_temp_path", NewSecurityApplication.label).commit();
+                NewSecurityApplication.temperaturePath = path;
+                TemperatureReader.getTempPrefs(context).edit().putString("global_temp_path", NewSecurityApplication.temperaturePath).commit();
                 return temp;
             }
         }
@@ -177,11 +177,11 @@ public final class TemperatureReader {
     }
 
     public static SharedPreferences getTempPrefs(final Context context) {
-        return context.getSharedPreferences("com.lionmobi.powerclean_preferences", 0);
+        return context.getSharedPreferences("com.lionmobi.powerclean_preferences", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getBlackListPrefs(final Context context) {
-        return context.getSharedPreferences("temp_black_list_file", 0);
+        return context.getSharedPreferences("temp_black_list_file", Context.MODE_PRIVATE);
     }
 
     /**
@@ -192,9 +192,9 @@ public final class TemperatureReader {
         int temp = 0;
 
         // 判定有缓存温度数据？
-        NewSecurityApplication.label = getTempPrefs(context).getString("global_temp_path", "");
-        if(!TextUtils.isEmpty(NewSecurityApplication.label) ) {
-            String tempstr = TemperatureReader.readFileText(NewSecurityApplication.label);
+        NewSecurityApplication.temperaturePath = getTempPrefs(context).getString("global_temp_path", "");
+        if(!TextUtils.isEmpty(NewSecurityApplication.temperaturePath) ) {
+            String tempstr = TemperatureReader.readFileText(NewSecurityApplication.temperaturePath);
             if (isNumeric(tempstr.trim()) && Integer.parseInt(tempstr.trim()) > 0) {
                 temp = Integer.parseInt(tempstr.trim());
                 while (temp > 100)
@@ -232,12 +232,12 @@ public final class TemperatureReader {
             tempFiles.add("/sys/class/hwmon/hwmon2/device/soc_temp_input");
             tempFiles.add("/sys/devices/platform/s5p-tmu/curr_temp");
 
-            if(TextUtils.isEmpty(NewSecurityApplication.label)) {
+            if(TextUtils.isEmpty(NewSecurityApplication.temperaturePath)) {
                 temp = findTemperatureFromList(tempFiles, context);
             }
             else {
                 // 首先从缓存的温度采集路径上面获取数据
-                String tempstr = TemperatureReader.readFileText(NewSecurityApplication.label);
+                String tempstr = TemperatureReader.readFileText(NewSecurityApplication.temperaturePath);
                 if (isNumeric(tempstr.trim())) {
                     temp = Integer.parseInt(tempstr.trim());
                     // 保留两位数

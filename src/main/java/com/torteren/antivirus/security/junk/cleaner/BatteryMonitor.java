@@ -25,7 +25,7 @@ public final class BatteryMonitor {
     private static int lastLevel;
     private boolean charging = false;
     /**
-     * 15 × 60 × 1000 = 900000 ms. updateState uses the same window as a literal.
+     * 15 × 60 × 1000 = 900000 ms, the window updateState uses.
      */
     private final int intervalMs = 15 * 60 * 1000;
     private final BroadcastReceiver receiver = new BatteryReceiver(this);
@@ -62,31 +62,31 @@ public final class BatteryMonitor {
      * pluggedout is always 0 here, so the subtractions in updateState leave both levels as they
      * are.
      */
-    private final void recordLevel(int number1, int plugged) {
-        updateState(number1, plugged, 0);
+    private final void recordLevel(int temperature, int plugged) {
+        updateState(temperature, plugged, 0);
     }
 
     /**
      * Only pluggedin values 0 to 3 are handled; any other returns without changing anything. Every
-     * case that breaks out of the switch ends with mode set to lastLevel and lastUpdateTime
-     * renewed.
+     * case that breaks out of the switch ends with shownTemperature set to lastLevel and
+     * lastUpdateTime renewed.
      */
-    private final synchronized void updateState(int number1, int pluggedin, int pluggedout) {
+    private final synchronized void updateState(int temperature, int pluggedin, int pluggedout) {
         levelUpdate:
         {
             switch (pluggedin) {
                 case 0:
-                    if (System.currentTimeMillis() - lastUpdateTime > 15 * 60 * 1000l) {
-                        lastLevel = number1;
-                        NewSecurityApplication.mode = number1;
+                    if (System.currentTimeMillis() - lastUpdateTime > intervalMs) {
+                        lastLevel = temperature;
+                        NewSecurityApplication.shownTemperature = temperature;
                         break;
-                    } else if (number1 > lastLevel) {
+                    } else if (temperature > lastLevel) {
                         // Evaluates to lastLevel minus 1, 2 or 3. The random part lies in [0, 3)
                         // before the +1 and the int cast.
-                        NewSecurityApplication.mode = lastLevel - ((int) ((Math.random() * 10) % 3 + 1));
+                        NewSecurityApplication.shownTemperature = lastLevel - ((int) ((Math.random() * 10) % 3 + 1));
                         break;
                     } else {
-                        NewSecurityApplication.mode = number1;
+                        NewSecurityApplication.shownTemperature = temperature;
                         break;
                     }
                 case 1:
@@ -102,15 +102,15 @@ public final class BatteryMonitor {
             if (lastLevel != 0) {
                 lastLevel -= pluggedout;
             } else {
-                lastLevel = number1 - pluggedout;
+                lastLevel = temperature - pluggedout;
             }
-            NewSecurityApplication.mode = lastLevel;
+            NewSecurityApplication.shownTemperature = lastLevel;
             lastUpdateTime = System.currentTimeMillis();
         }
         if (lastScaledLevel != 0) {
             lastScaledLevel -= pluggedout;
         } else {
-            lastScaledLevel = number1 - pluggedout;
+            lastScaledLevel = temperature - pluggedout;
         }
         lastReportTime = System.currentTimeMillis();
     }
@@ -118,8 +118,8 @@ public final class BatteryMonitor {
     final class BatteryReceiver extends BroadcastReceiver {
         final BatteryMonitor outer;
 
-        BatteryReceiver(BatteryMonitor clazz) {
-            this.outer = clazz;
+        BatteryReceiver(BatteryMonitor monitor) {
+            this.outer = monitor;
         }
 
         @Override
@@ -136,11 +136,11 @@ public final class BatteryMonitor {
                 }
                 // A zero value, including a missing extra, is ignored.
                 if (temp != 0) {
-                    if (NewSecurityApplication.state != temp) {
-                        if (SecurityLocalService.junkCacheHelper != null) {
-                            SecurityLocalService.junkCacheHelper.recordLevel(temp, 1);
+                    if (NewSecurityApplication.batteryTemperature != temp) {
+                        if (SecurityLocalService.batteryMonitor != null) {
+                            SecurityLocalService.batteryMonitor.recordLevel(temp, 1);
                             ProgressHolder value = new ProgressHolder(temp);
-                            value.setProgress(NewSecurityApplication.mode);
+                            value.setProgress(NewSecurityApplication.shownTemperature);
                             EventBus.getDefault().post(value);
                         }
                     }
@@ -169,8 +169,8 @@ public final class BatteryMonitor {
 
         @Override
         public final void run() {
-            if (SecurityLocalService.junkCacheHelper != null) {
-                SecurityLocalService.junkCacheHelper.recordLevel(TemperatureReader.getThermalTemperature(outer.service.getApplicationContext()), 0);
+            if (SecurityLocalService.batteryMonitor != null) {
+                SecurityLocalService.batteryMonitor.recordLevel(TemperatureReader.getThermalTemperature(outer.service.getApplicationContext()), 0);
             }
         }
     }

@@ -26,7 +26,7 @@ public final class CustomFolderLoader {
             if (context instanceof Activity) {
                 sp = ((NewSecurityApplication) ((Activity) context).getApplication()).getPreferences();
             } else if (context instanceof Service) {
-                sp = context.getSharedPreferences("com.cougarmobi.preferences", 0);
+                sp = context.getSharedPreferences("com.cougarmobi.preferences", Context.MODE_PRIVATE);
             }
         String jCF = sp.getString("jsonCustomfolders", "[]");
         if (!jCF.equals("[]")) {

@@ -5,10 +5,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.torteren.antivirus.security.common.SecurityLocalService;
-import com.torteren.antivirus.security.common.a.CountHolder;
-import com.torteren.antivirus.security.common.a.EmptyHolderEight;
-import com.torteren.antivirus.security.common.a.ScanSession;
-import com.torteren.antivirus.security.common.a.ValueHolder;
+import com.torteren.antivirus.security.common.a.BoostScanStateEvent;
+import com.torteren.antivirus.security.common.a.JunkScanCancelledEvent;
+import com.torteren.antivirus.security.common.a.KillProcessRequest;
+import com.torteren.antivirus.security.common.a.JunkStepDoneEvent;
 import com.torteren.antivirus.security.common.util.AppWhitelist;
 import com.torteren.antivirus.security.common.util.RecycleBinUtil;
 import com.torteren.antivirus.security.common.util.CougarRuleCache;
@@ -36,7 +36,6 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,7 +76,7 @@ public final class JunkCleaner {
         if (app.getPreferences().contains("last_junkclean_date")) {
             // The date is stored as a string of epoch milliseconds. A value that is not a number
             // makes parseLong throw out of the constructor.
-            lastJunkCleanTime = Long.parseLong(((NewSecurityApplication) app).getPreferences().getString("last_junkclean_date", "0"));
+            lastJunkCleanTime = Long.parseLong(app.getPreferences().getString("last_junkclean_date", "0"));
             // 259200000 ms = 3 × 24 × 3600 × 1000.
             if ((System.currentTimeMillis() - lastJunkCleanTime) > 259200000L)
                 EventBus.getDefault().post(new CleanDateEvent());
@@ -109,7 +108,7 @@ public final class JunkCleaner {
         // The task is created and started under the CougarRuleCache file lock, so this does not overlap
         // other code holding that same lock.
         synchronized (CougarRuleCache.getInstance().getFileLock()) {
-            scanTask = new JunkScanTask(service, junkPaths, service.getScanResult().getAppEntries(), (Set) selectedItems, service.getPackageNames(), service.getCacheMap(), service.getScanResult().getCacheEntries(), service.getScanResult().getCustomPaths());
+            scanTask = new JunkScanTask(service, junkPaths, service.getScanResult().getAppEntries(), selectedItems, service.getPackageNames(), service.getCacheMap(), service.getScanResult().getCacheEntries(), service.getScanResult().getCustomPaths());
             scanTask.start();
         }
     }
@@ -121,7 +120,7 @@ public final class JunkCleaner {
     private void deleteFile(File file, boolean bShowItem) {
         try {
             // try a shell delete first, then fall back to deleting file by file
-            if (Build.VERSION.SDK_INT >= 14 && !recycleBin) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !recycleBin) {
                 if (deleteEnabled) {
                     String path = file.getAbsolutePath();
                     if (!(TextUtils.isEmpty(path) || path.trim().equals("/"))) {
@@ -214,11 +213,11 @@ public final class JunkCleaner {
                 for (index = list.size(); index > 0; index--) {
                     // Directories are counted whether or not their delete succeeds.
                     deletedCount = deletedCount + 1;
-                    ((File) list.get(index - 1)).delete();
+                    list.get(index - 1).delete();
                     if (bShowItem) {
                         if (deletedCount % batchSize == 0) {
                             SystemClock.sleep(20);
-                            notifyDeleted(((File) list.get(index - 1)).getPath());
+                            notifyDeleted(list.get(index - 1).getPath());
                         }
                     }
                 }
@@ -277,22 +276,22 @@ public final class JunkCleaner {
         int action = event.getAction();
         // Restarts the batch notification cadence for each request.
         deletedCount = 0;
-        BaseJunk obj = event.getJunk();
+        BaseJunk junk = event.getJunk();
 
-        // Type 4 items are not deleted here. Their session data is posted as a ScanSession
+        // Type 4 items are not deleted here. Their process is stopped by a KillProcessRequest
         // instead.
-        if (((JunkItem) obj.getItem()).type == 4) {
-            EventBus.getDefault().post(new ScanSession(((JunkItem) obj.getItem()).tag, 0));
+        if (((JunkItem) junk.getItem()).type == 4) {
+            EventBus.getDefault().post(new KillProcessRequest(((JunkItem) junk.getItem()).tag, 0));
 
-        } else if (((JunkItem) obj.getItem()).category == 1 && Build.VERSION.SDK_INT <= 22) {
+        } else if (((JunkItem) junk.getItem()).category == 1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // On API 22 and lower, category 1 is cleaned as a whole by SystemCleanUtil rather than
             // path by path.
             SystemCleanUtil.clean(service);
             if (action == 1) {
-                notifyDeleted(((JunkItem) obj.getItem()).displayPath);
+                notifyDeleted(((JunkItem) junk.getItem()).displayPath);
             }
-        } else if (obj instanceof JunkAppEntry) {
-            for (Object o : ((JunkAppEntry) obj).getCleanItems()) {
+        } else if (junk instanceof JunkAppEntry) {
+            for (Object o : ((JunkAppEntry) junk).getCleanItems()) {
                 CleanItem cleanItem = (CleanItem) o;
                 if (cleanItem != null) {
                     // Multi-path clean items are always deleted without progress events, whatever
@@ -310,8 +309,8 @@ public final class JunkCleaner {
                     }
                 }
             }
-        } else if (((JunkItem) obj.getItem()).type == 5) {
-            for (String pp : ((JunkFileList) obj).getPaths()) {
+        } else if (((JunkItem) junk.getItem()).type == 5) {
+            for (String pp : ((JunkFileList) junk).getPaths()) {
                 // Empty entries are skipped.
                 if (!"".equals(pp)) {
                     if (action == 1) {
@@ -325,8 +324,8 @@ public final class JunkCleaner {
                     }
                 }
             }
-        } else if (((JunkItem) obj.getItem()).category == 2 && ((JunkItem) obj.getItem()).category2Paths != null) {
-            for (String pp : ((JunkItem) obj.getItem()).category2Paths) {
+        } else if (((JunkItem) junk.getItem()).category == 2 && ((JunkItem) junk.getItem()).category2Paths != null) {
+            for (String pp : ((JunkItem) junk.getItem()).category2Paths) {
                 if (action == 1) {
                     notifyDeleted(pp);
                     deleteFile(new File(pp), true);
@@ -335,8 +334,8 @@ public final class JunkCleaner {
                     deleteFile(new File(pp), false);
                 }
             }
-        } else if (((JunkItem) obj.getItem()).category == 4 && ((JunkItem) obj.getItem()).category4Paths != null) {
-            for (String pp : ((JunkItem) obj.getItem()).category4Paths) {
+        } else if (((JunkItem) junk.getItem()).category == 4 && ((JunkItem) junk.getItem()).category4Paths != null) {
+            for (String pp : ((JunkItem) junk.getItem()).category4Paths) {
                 if (action == 1) {
                     notifyDeleted(pp);
                     deleteFile(new File(pp), true);
@@ -344,8 +343,8 @@ public final class JunkCleaner {
                     deleteFile(new File(pp), false);
                 }
             }
-        } else if (((JunkItem) obj.getItem()).category == 41 && ((JunkItem) obj.getItem()).category4Paths != null) {
-            for (String pp : ((JunkItem) obj.getItem()).category4Paths) {
+        } else if (((JunkItem) junk.getItem()).category == 41 && ((JunkItem) junk.getItem()).category4Paths != null) {
+            for (String pp : ((JunkItem) junk.getItem()).category4Paths) {
                 if (action == 1) {
                     notifyDeleted(pp);
                     deleteFile(new File(pp), true);
@@ -353,8 +352,8 @@ public final class JunkCleaner {
                     deleteFile(new File(pp), false);
                 }
             }
-        } else if (((JunkItem) obj.getItem()).category == 5 && ((JunkItem) obj.getItem()).category5Paths != null) {
-            for (String pp : ((JunkItem) obj.getItem()).category5Paths) {
+        } else if (((JunkItem) junk.getItem()).category == 5 && ((JunkItem) junk.getItem()).category5Paths != null) {
+            for (String pp : ((JunkItem) junk.getItem()).category5Paths) {
                 if (action == 1) {
                     notifyDeleted(pp);
                     deleteFile(new File(pp), true);
@@ -362,8 +361,8 @@ public final class JunkCleaner {
                     deleteFile(new File(pp), false);
                 }
             }
-        } else if (((JunkItem) obj.getItem()).category == 7 && ((JunkItem) obj.getItem()).category7Paths != null) {
-            for (String pp : ((JunkItem) obj.getItem()).category7Paths) {
+        } else if (((JunkItem) junk.getItem()).category == 7 && ((JunkItem) junk.getItem()).category7Paths != null) {
+            for (String pp : ((JunkItem) junk.getItem()).category7Paths) {
                 if (action == 1) {
                     notifyDeleted(pp);
                     deleteFile(new File(pp), true);
@@ -371,8 +370,8 @@ public final class JunkCleaner {
                     deleteFile(new File(pp), false);
                 }
             }
-        } else if (((JunkItem) obj.getItem()).category == 6 && ((JunkItem) obj.getItem()).category6Paths != null) {
-            for (String pp : ((JunkItem) obj.getItem()).category6Paths) {
+        } else if (((JunkItem) junk.getItem()).category == 6 && ((JunkItem) junk.getItem()).category6Paths != null) {
+            for (String pp : ((JunkItem) junk.getItem()).category6Paths) {
                 if (action == 1) {
                     notifyDeleted(pp);
                     deleteFile(new File(pp), true);
@@ -380,19 +379,19 @@ public final class JunkCleaner {
                     deleteFile(new File(pp), false);
                 }
             }
-        } else if (obj == null || obj.getItem() == null) {
+        } else if (junk == null || junk.getItem() == null) {
         } else {
             // Fallback single path. It is deleted with progress events on for any action, but
             // announced up front only for action 1.
-            if (((JunkItem) obj.getItem()).path != null) {
+            if (((JunkItem) junk.getItem()).path != null) {
                 if (action == 1) {
-                    notifyDeleted(((JunkItem) obj.getItem()).path);
+                    notifyDeleted(((JunkItem) junk.getItem()).path);
                 }
-                deleteFile(new File(((JunkItem) obj.getItem()).path), true);
+                deleteFile(new File(((JunkItem) junk.getItem()).path), true);
             }
         }
         if (action == 1) {
-            if (((JunkItem) obj.getItem()).type != 4) {
+            if (((JunkItem) junk.getItem()).type != 4) {
                 EventBus.getDefault().post(new CleanFinishedEvent());
             }
         }
@@ -441,12 +440,12 @@ public final class JunkCleaner {
             scanTask.cancel();
         } else {
             // With no task to cancel, these events are posted here directly, in this fixed order.
-            EventBus.getDefault().post(new ValueHolder(5));
-            EventBus.getDefault().post(new ValueHolder(3));
-            EventBus.getDefault().post(new ValueHolder(4));
-            EventBus.getDefault().post(new ValueHolder(2));
-            EventBus.getDefault().post(new EmptyHolderEight());
-            EventBus.getDefault().post(new CountHolder(2));
+            EventBus.getDefault().post(new JunkStepDoneEvent(5));
+            EventBus.getDefault().post(new JunkStepDoneEvent(3));
+            EventBus.getDefault().post(new JunkStepDoneEvent(4));
+            EventBus.getDefault().post(new JunkStepDoneEvent(2));
+            EventBus.getDefault().post(new JunkScanCancelledEvent());
+            EventBus.getDefault().post(new BoostScanStateEvent(2));
         }
         // Cleared in both branches, so a later ScanCompleteEvent can start a fresh task.
         scanTask = null;

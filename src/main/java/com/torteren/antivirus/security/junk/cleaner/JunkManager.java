@@ -3,7 +3,7 @@ package com.torteren.antivirus.security.junk.cleaner;
 import android.content.pm.PackageInfo;
 
 import com.torteren.antivirus.security.common.SecurityLocalService;
-import com.torteren.antivirus.security.common.a.ValueHolder;
+import com.torteren.antivirus.security.common.a.JunkStepDoneEvent;
 import com.torteren.antivirus.security.junk.model.ClipboardSkipEvent;
 
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ public final class JunkManager {
         return names;
     }
 
-    /** The clipboard step: the junk screen reads the clipboard itself on ValueHolder(1). */
+    /** The clipboard step: the junk screen reads the clipboard itself on JunkStepDoneEvent(1). */
     @Subscribe
     public void onEvent(ClipboardSkipEvent event) {
-        EventBus.getDefault().post(new ValueHolder(1));
+        EventBus.getDefault().post(new JunkStepDoneEvent(1));
     }
 }

@@ -4,8 +4,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.torteren.antivirus.security.common.SecurityLocalService;
-import com.torteren.antivirus.security.common.a.JunkItemHolder;
-import com.torteren.antivirus.security.common.a.ValueHolder;
+import com.torteren.antivirus.security.common.a.JunkFoundEvent;
+import com.torteren.antivirus.security.common.a.JunkStepDoneEvent;
 import com.torteren.antivirus.security.common.util.AdItem;
 import com.torteren.antivirus.security.common.util.AppRuleEntry;
 import com.torteren.antivirus.security.common.util.AppWhitelist;
@@ -24,10 +24,10 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * One junk scan of the storage roots by the rule tables. Each find is posted as a JunkItemHolder;
- * each step ends with a ValueHolder: 2 app caches, 3 residual files of removed apps, 4 obsolete
- * APKs, 5 ad files and the user's custom folders. Whitelisted packages and the kept paths (and
- * anything holding one) are left alone.
+ * One junk scan of the storage roots by the rule tables. Each find is posted as a JunkFoundEvent;
+ * each step ends with a JunkStepDoneEvent: 2 app caches, 3 residual files of removed apps,
+ * 4 obsolete APKs, 5 ad files and the user's custom folders. Whitelisted packages and the kept paths
+ * (and anything holding one) are left alone.
  */
 public final class JunkScanTask extends Thread {
     private static final String[] APP_DATA_DIRS = {"Android/data", "Android/obb"};
@@ -87,7 +87,7 @@ public final class JunkScanTask extends Thread {
     private synchronized void endStep(int step) {
         if (!stepsPosted[step]) {
             stepsPosted[step] = true;
-            EventBus.getDefault().post(new ValueHolder(step));
+            EventBus.getDefault().post(new JunkStepDoneEvent(step));
         }
     }
 
@@ -251,7 +251,7 @@ public final class JunkScanTask extends Thread {
         item.category4Paths = files;
         if (type == 5)
             item.filePath = path;
-        EventBus.getDefault().post(new JunkItemHolder(item));
+        EventBus.getDefault().post(new JunkFoundEvent(item));
     }
 
     /** On a kept path, or holding one. */

@@ -60,8 +60,8 @@ public final class JunkScanner {
     final class ScanRunnable implements Runnable {
         final JunkScanner outer;
 
-        ScanRunnable(JunkScanner junk) {
-            outer = junk;
+        ScanRunnable(JunkScanner scanner) {
+            outer = scanner;
         }
 
         @Override

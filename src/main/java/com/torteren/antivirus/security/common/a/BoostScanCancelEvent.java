@@ -3,5 +3,5 @@ package com.torteren.antivirus.security.common.a;
 /**
  * Marker-style class with no state or behaviour of its own.
  */
-public class EmptyHolderTwo {
+public class BoostScanCancelEvent {
 }

@@ -1,12 +1,12 @@
 package com.torteren.antivirus.security.common.a;
 
-public class CountHolder {
+public class BoostScanStateEvent {
     int value;
 
     /**
      * Wraps one int count that is read back through getValue.
      */
-    public CountHolder(int aValue) {
+    public BoostScanStateEvent(int aValue) {
         this.value = aValue;
     }
 

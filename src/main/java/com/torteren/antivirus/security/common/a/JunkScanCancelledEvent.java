@@ -3,5 +3,5 @@ package com.torteren.antivirus.security.common.a;
 /**
  * Final and empty, so it cannot be subclassed and carries no state.
  */
-public final class EmptyHolderEight {
+public final class JunkScanCancelledEvent {
 }

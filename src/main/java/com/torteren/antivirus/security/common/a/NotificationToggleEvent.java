@@ -3,7 +3,7 @@ package com.torteren.antivirus.security.common.a;
 /**
  * Holds one on/off flag, which starts disabled until setEnabled is called.
  */
-public class ToggleState {
+public class NotificationToggleEvent {
     private boolean enabled = false;
 
     public boolean getEnabled() {

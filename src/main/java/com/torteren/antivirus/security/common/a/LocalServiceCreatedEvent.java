@@ -3,5 +3,5 @@ package com.torteren.antivirus.security.common.a;
 /**
  * Empty type with no state; instances are interchangeable.
  */
-public class EmptyHolderFour {
+public class LocalServiceCreatedEvent {
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** The rating prompt's switch and the count of boosts it counts. */
-public class AppConfig2 {
+public class RatingPromptConfig {
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("config", Context.MODE_PRIVATE);
 	}

@@ -1,12 +1,12 @@
 package com.torteren.antivirus.security.common.a;
 
-public class ValueHolder {
+public class JunkStepDoneEvent {
     int value;
 
     /**
      * Holds an int given at construction, read back through getValue.
      */
-    public ValueHolder(int aValue) {
+    public JunkStepDoneEvent(int aValue) {
         this.value = aValue;
     }
 

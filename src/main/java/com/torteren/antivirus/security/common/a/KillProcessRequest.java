@@ -5,28 +5,28 @@ import com.torteren.antivirus.security.common.bean.ScanItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScanSession {
+public class KillProcessRequest {
     List<String> names;
     private String message = "";
-    private int size = 0;
+    private int pid = 0;
     private boolean selected = false;
     List<ScanItem> items;
-    int index = 0;
+    int mode = 0;
 
     /**
-     * Builds a session that carries only a size, so items and names both stay null.
+     * Builds a request that carries only a process id, so items and names both stay null.
      */
-    public ScanSession(int aSize, int aIndex) {
-        this.size = aSize;
-        this.index = aIndex;
+    public KillProcessRequest(int pid, int mode) {
+        this.pid = pid;
+        this.mode = mode;
     }
 
     /**
-     * Index 1 copies the list into items and index 3 copies it into names. Any other index leaves
-     * both null. Copying keeps the session unaffected by later changes to the caller's list.
+     * Mode 1 copies the list into items and mode 3 copies it into names. Any other mode leaves
+     * both null. Copying keeps the request unaffected by later changes to the caller's list.
      */
-    public ScanSession(List list, int aIndex) {
-        switch (aIndex) {
+    public KillProcessRequest(List list, int mode) {
+        switch (mode) {
             case 1:
                 this.items = new ArrayList(list);
                 break;
@@ -36,7 +36,7 @@ public class ScanSession {
             default:
                 break;
         }
-        this.index = aIndex;
+        this.mode = mode;
     }
 
     public final String getMessage() {
@@ -47,12 +47,12 @@ public class ScanSession {
         return this.items;
     }
 
-    public final int getIndex() {
-        return this.index;
+    public final int getMode() {
+        return this.mode;
     }
 
-    public final int getSize() {
-        return this.size;
+    public final int getPid() {
+        return this.pid;
     }
 
     public final List<String> getNames() {
@@ -60,7 +60,6 @@ public class ScanSession {
     }
 
     public final boolean isSelected() {
-        boolean result = this.selected;
-        return result;
+        return this.selected;
     }
 }
