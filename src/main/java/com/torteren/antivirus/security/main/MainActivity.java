@@ -114,11 +114,11 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		Date date = new Date();
-		long cuurent = date.getTime();
+		long current = date.getTime();
 		// Two presses within 2000 ms exit. A press at t+1500 exits, while one at t+2500 shows the
 		// hint and becomes the new baseline. Because the field starts at 0, the first press always
 		// shows the hint.
-		long span = cuurent - lastBackPressTime;
+		long span = current - lastBackPressTime;
 		if (span < 2000) {
 			this.finish();
 			new Handler().postDelayed(new Runnable() {
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements
 				}
 			}, 200);
 		} else {
-			lastBackPressTime = cuurent;
+			lastBackPressTime = current;
 			if (!isFinishing()) {
 				Toast.makeText(MainActivity.this,
 						getResources().getString(R.string.quithint),
@@ -408,8 +408,6 @@ public class MainActivity extends BaseActivity implements
 				dialog.setContentView(dialogView);
 				dialog.getWindow().setWindowAnimations(R.style.mystyle);
 				dialog.show();
-				this.getWindowManager();
-				this.getResources().getDisplayMetrics();
 				WindowManager.LayoutParams p = dialog.getWindow()
 						.getAttributes();
 				// The width is applied after show() and is 290 dp. At density 3.0 that is 870 px.

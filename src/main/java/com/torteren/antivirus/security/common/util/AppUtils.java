@@ -280,14 +280,14 @@ public class AppUtils {
 	 * @return
 	 */
 	public static String getCurrentDate() {
-		String rr = null;
+		String currentDate = null;
 		try {
 			java.util.Date date = new java.util.Date(System.currentTimeMillis());
 			SimpleDateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-			rr = df.format(date);
+			currentDate = df.format(date);
 		} catch (Exception e) {
 		}
-		return rr;
+		return currentDate;
 	}
 
 

@@ -28,33 +28,33 @@ public final class CustomFolderLoader {
             } else if (context instanceof Service) {
                 sp = context.getSharedPreferences("com.cougarmobi.preferences", Context.MODE_PRIVATE);
             }
-        String jCF = sp.getString("jsonCustomfolders", "[]");
-        if (!jCF.equals("[]")) {
+        String customFoldersJson = sp.getString("jsonCustomfolders", "[]");
+        if (!customFoldersJson.equals("[]")) {
             try {
-                JSONArray jsonCF = new JSONArray(jCF);
-                for (int i = 0; i < jsonCF.length(); i++) {
+                JSONArray customFolders = new JSONArray(customFoldersJson);
+                for (int i = 0; i < customFolders.length(); i++) {
                     // The JSON keys map to differently named fields, for example "path" into title
                     // and "isDir" into checked.
                     JunkCategoryInfo junkCategoryInfo = new JunkCategoryInfo();
-                    junkCategoryInfo.summary = jsonCF.getJSONObject(i).optString("desc");
-                    junkCategoryInfo.title = jsonCF.getJSONObject(i).optString("path");
-                    junkCategoryInfo.checked = jsonCF.getJSONObject(i).optBoolean("isDir");
-                    junkCategoryInfo.expandable = jsonCF.getJSONObject(i).optBoolean("isAllFiletypes");
-                    junkCategoryInfo.locked = jsonCF.getJSONObject(i).optBoolean("isCustomtypes");
-                    junkCategoryInfo.showIcon = jsonCF.getJSONObject(i).optBoolean("isFilesonly");
-                    junkCategoryInfo.systemApp = jsonCF.getJSONObject(i).optBoolean("isFilesAndSubs");
-                    junkCategoryInfo.recommended = jsonCF.getJSONObject(i).optBoolean("isFilesAndSubsAll");
+                    junkCategoryInfo.summary = customFolders.getJSONObject(i).optString("desc");
+                    junkCategoryInfo.title = customFolders.getJSONObject(i).optString("path");
+                    junkCategoryInfo.checked = customFolders.getJSONObject(i).optBoolean("isDir");
+                    junkCategoryInfo.expandable = customFolders.getJSONObject(i).optBoolean("isAllFiletypes");
+                    junkCategoryInfo.locked = customFolders.getJSONObject(i).optBoolean("isCustomtypes");
+                    junkCategoryInfo.showIcon = customFolders.getJSONObject(i).optBoolean("isFilesonly");
+                    junkCategoryInfo.systemApp = customFolders.getJSONObject(i).optBoolean("isFilesAndSubs");
+                    junkCategoryInfo.recommended = customFolders.getJSONObject(i).optBoolean("isFilesAndSubsAll");
                     // typeslist is optional, and blank entries are skipped. A non-array value
                     // throws, which is caught below and ends the load.
-                    if (jsonCF.getJSONObject(i).opt("typeslist") != null) {
-                        JSONArray typesList = (JSONArray) jsonCF.getJSONObject(i).get("typeslist");
-                        ArrayList typeL = new ArrayList();
+                    if (customFolders.getJSONObject(i).opt("typeslist") != null) {
+                        JSONArray typesList = (JSONArray) customFolders.getJSONObject(i).get("typeslist");
+                        ArrayList types = new ArrayList();
                         for (int j = 0; j < typesList.length(); j++) {
                             if (!TextUtils.isEmpty(typesList.optString(j))) {
-                                typeL.add(typesList.optString(j));
+                                types.add(typesList.optString(j));
                             }
                         }
-                        junkCategoryInfo.children = typeL;
+                        junkCategoryInfo.children = types;
                     }
                     list.add(junkCategoryInfo);
                 }

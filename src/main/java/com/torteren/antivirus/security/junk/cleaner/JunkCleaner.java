@@ -117,7 +117,7 @@ public final class JunkCleaner {
      * Deletes a file or a directory tree. The shell is used only when deleteEnabled is set, the
      * recycle bin is off and the SDK is 14 or higher. An empty path or "/" is never handed to rm.
      */
-    private void deleteFile(File file, boolean bShowItem) {
+    private void deleteFile(File file, boolean notify) {
         try {
             // try a shell delete first, then fall back to deleting file by file
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !recycleBin) {
@@ -130,7 +130,7 @@ public final class JunkCleaner {
                             String quotedPath = "'" + path.replace("'", "'\\''") + "'";
                             ShellUtil.exec("rm -r " + quotedPath);
                             deletedCount = deletedCount + 1;
-                            if (bShowItem) {
+                            if (notify) {
                                 // Notifies on the first deletion and then on every batchSize-th
                                 // one; with 10 that is counts 1, 10, 20 and so on.
                                 if (deletedCount % batchSize == 0 || deletedCount <= 1) {
@@ -148,7 +148,7 @@ public final class JunkCleaner {
         // Also runs after a shell delete, to remove anything rm left behind. It is the only
         // deletion path when the shell branch is skipped.
         if (file.exists()) {
-            deleteDirectory(file, bShowItem);
+            deleteDirectory(file, notify);
         }
     }
 
@@ -163,20 +163,20 @@ public final class JunkCleaner {
      * queued directories are then deleted in reverse order, so children go before their parents.
      * When listFiles returns null, the argument is treated as a single file.
      */
-    private void deleteDirectory(File file, boolean bShowItem) {
+    private void deleteDirectory(File file, boolean notify) {
         File[] ff = null;
         try {
             LinkedList ll = new LinkedList();
             ff = file.listFiles();
             if (ff == null) {
-                deleteSingleFile(file, bShowItem);
+                deleteSingleFile(file, notify);
             } else {
                 int index = 0;
                 while (index < ff.length) {
                     if (ff[index].isDirectory()) {
                         ll.add(ff[index]);
                     } else {
-                        deleteSingleFile(ff[index], bShowItem);
+                        deleteSingleFile(ff[index], notify);
                     }
                     index++;
                 }
@@ -194,7 +194,7 @@ public final class JunkCleaner {
                                     if (ff2[index].isDirectory()) {
                                         ll.add(ff2[index]);
                                     } else {
-                                        deleteSingleFile(ff2[index], bShowItem);
+                                        deleteSingleFile(ff2[index], notify);
                                     }
                                     index++;
                                 }
@@ -206,7 +206,7 @@ public final class JunkCleaner {
                         } catch (OutOfMemoryError e) {
                         }
                     } else {
-                        deleteSingleFile(f2, bShowItem);
+                        deleteSingleFile(f2, notify);
                     }
                 }
                 // directories are removed deepest first, after their files are gone
@@ -214,7 +214,7 @@ public final class JunkCleaner {
                     // Directories are counted whether or not their delete succeeds.
                     deletedCount = deletedCount + 1;
                     list.get(index - 1).delete();
-                    if (bShowItem) {
+                    if (notify) {
                         if (deletedCount % batchSize == 0) {
                             SystemClock.sleep(20);
                             notifyDeleted(list.get(index - 1).getPath());

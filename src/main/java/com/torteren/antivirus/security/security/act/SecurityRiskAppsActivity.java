@@ -151,24 +151,24 @@ public class SecurityRiskAppsActivity extends CleanFinishActivity
 
             // Description resources are joined with "; " and a trailing separator. For example,
             // two entries give "A; B; ".
-            List<Integer> description = com.tcl.security.virusengine
+            List<Integer> descriptionIds = com.tcl.security.virusengine
                     .utils.VirusDescriptionUtil.getDescriptionResList(SecurityRiskAppsActivity.this, scanInfo.virusDescription);
             StringBuilder builder = new StringBuilder();
-            for(Integer desc : description) {
+            for(Integer desc : descriptionIds) {
                 builder.append(SecurityRiskAppsActivity.this.getResources().getString(desc))
                         .append("; ");
             }
-            String descrtion = builder.toString();
+            String description = builder.toString();
             // When no description was joined, the row falls back to the engine's virus name.
-            if (TextUtils.isEmpty(descrtion)||descrtion.equals("[]"))
+            if (TextUtils.isEmpty(description)||description.equals("[]"))
             {
-                descrtion = scanInfo.virusName;
+                description = scanInfo.virusName;
             }
 
             String warnText;
             // If the virus name is empty too, a generic "not safe" string is shown.
-            if (!TextUtils.isEmpty(descrtion)) {
-                warnText = descrtion;
+            if (!TextUtils.isEmpty(description)) {
+                warnText = description;
             } else {
                 warnText = NewSecurityApplication.instance.getString(R.string.basefinishadapter_not_safe);
             }
